@@ -15,8 +15,8 @@ import android.widget.ViewFlipper;
 import com.norlador.adapter.ImagePagerForLocalAdapter;
 import com.norlador.qinhuangdao.R;
 import com.norlador.util.AudioChooseUtil;
-import com.newway.bannerview.CircleFlowIndicator;
-import com.newway.bannerview.ViewFlow;
+import com.norlador.bannerview.CircleFlowIndicator;
+import com.norlador.bannerview.ViewFlow;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -16,8 +16,8 @@ import android.widget.ViewFlipper;
 import com.norlador.adapter.ImagePagerAdapter;
 import com.norlador.databasemanager.DBManager;
 import com.norlador.qinhuangdao.R;
-import com.newway.bannerview.CircleFlowIndicator;
-import com.newway.bannerview.ViewFlow;
+import com.norlador.bannerview.CircleFlowIndicator;
+import com.norlador.bannerview.ViewFlow;
 
 import java.util.ArrayList;
 import java.util.Timer;

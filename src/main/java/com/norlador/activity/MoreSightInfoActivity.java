@@ -33,8 +33,8 @@ import com.norlador.databasemanager.DBManager;
 import com.norlador.qinhuangdao.R;
 import com.norlador.util.AudioChooseUtil;
 import com.norlador.util.CalculateBeautySportPoint;
-import com.newway.bannerview.CircleFlowIndicator;
-import com.newway.bannerview.ViewFlow;
+import com.norlador.bannerview.CircleFlowIndicator;
+import com.norlador.bannerview.ViewFlow;
 
 import java.util.ArrayList;
 import java.util.Timer;

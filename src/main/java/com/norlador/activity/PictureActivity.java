@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.norlador.model.MyMemManager;
+import com.norlador.map.ImageNavigateMapManager;
 import com.norlador.model.PhotoInfo;
 import com.norlador.model.VSightDataManager;
 import com.norlador.qinhuangdao.R;
@@ -219,7 +219,7 @@ public class PictureActivity extends Activity implements
 		info.image = image;
 		title.setText(info.fileName);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-		Bitmap showBm = MyMemManager.readBitMapByLimit(this, info.filePath);
+		Bitmap showBm = ImageNavigateMapManager.readBitMapByLimit(this, info.filePath);
 		info.bm = showBm;
 		image.setImageBitmap(showBm);
 

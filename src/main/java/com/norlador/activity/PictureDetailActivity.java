@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlador.model.MyMemManager;
+import com.norlador.map.ImageNavigateMapManager;
 import com.norlador.model.PhotoInfo;
 import com.norlador.qinhuangdao.R;
 
@@ -147,7 +147,7 @@ public class PictureDetailActivity extends Activity {
 			ImageView showImageView = new ImageView(PictureDetailActivity.this);
 			// The bitmap and its view are stored on the PhotoInfo so destroyItem and onDestroy can
 			// free them by position.
-			Bitmap bm = MyMemManager.readBitMapByLimit(PictureDetailActivity.this, image_list.get(position).getFileName());
+			Bitmap bm = ImageNavigateMapManager.readBitMapByLimit(PictureDetailActivity.this, image_list.get(position).getFileName());
 			showImageView.setImageBitmap(bm);
 			image_list.get(position).setBitMapObject(bm);
 			image_list.get(position).setViewObject(showImageView);

@@ -74,8 +74,8 @@ public class OverlayItem
 		{
 			// Recomputed on each call, so the hit box follows the current position and marker
 			// bounds.
-			rectPosition.setGeoPoint(position.getLatitude() + Math.round(marker.getBounds().height()*GeoLatitudeRate),
-									 position.getLongitude() + Math.round(marker.getBounds().width()*GeoLongitudeRate));
+			rectPosition.setGeoPoint(position.getLongitude() + Math.round(marker.getBounds().width()*GeoLongitudeRate),
+									 position.getLatitude() + Math.round(marker.getBounds().height()*GeoLatitudeRate));
 			// p must be below position in latitude and above rectPosition, so the test only
 			// succeeds when the latitude rate is negative.
 			if ( (p.getLatitude() < position.getLatitude()) &&

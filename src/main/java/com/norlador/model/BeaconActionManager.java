@@ -282,7 +282,7 @@ public class BeaconActionManager
 		      PendingIntent intentPend = PendingIntent.getActivity( context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK );
 		      builder.setContentIntent(intentPend);
 		      NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); 
-		      manager.notify(0, builder.build());
+		      manager.notify(0, builder.getNotification());
 		 } 
 		
 		public boolean transNavigateParameter( Intent intent )

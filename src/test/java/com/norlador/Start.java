@@ -1,0 +1,90 @@
+package com.norlador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+
+import com.norlador.databasemanager.DBManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * Starts the app as the phone would: mvn test -Dtest=Start [-Dtab=moreactivity] [-Dactivity=com.norlador.activity.NoticeActivity].
+ * It does the host's part only, then prints the texts of the screen shown and writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new File(DBManager.DB_PATH).mkdirs();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (System.getProperty("activity") != null) {
+			launch = new Intent().setClassName(app, System.getProperty("activity"));
+		}
+		Activity shown = show(launch);
+		if (shown instanceof TabActivity) {
+			TabHost tabHost = ((TabActivity) shown).getTabHost();
+			if (System.getProperty("tab") != null) {
+				tabHost.setCurrentTabByTag(System.getProperty("tab"));
+			}
+			TabHost.TabSpec tab = ((ShadowTabHost) shadowOf(tabHost)).getCurrentTabSpec();
+			shown = show(shadowOf(tab).getContentAsIntent());
+		}
+		print(shown.getWindow().getDecorView());
+		View root = shown.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: target/start.png");
+	}
+
+	private Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("started " + type.getSimpleName());
+		return activity;
+	}
+
+	private void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
