@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 
 import com.norlador.databasemanager.DBManager;
+import com.norlador.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Starts the app as the phone would: mvn test -Dtest=Start [-Dtab=moreactivity] [-Dactivity=com.norlador.activity.NoticeActivity].
- * It does the host's part only, then prints the texts of the screen shown and writes target/start.png.
+ * It does the host's part only (data folder, permissions, the stand-in server, a Wi-Fi network), then prints the texts of the screen shown and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,8 @@ public class Start {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		new File(DBManager.DB_PATH).mkdirs();
+		StandInServer server = Host.server();
+		Host.network(ConnectivityManager.TYPE_WIFI);
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -64,6 +68,7 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/start.png");
+		server.stop();
 	}
 
 	private Activity show(Intent intent) throws Exception {

@@ -28,6 +28,9 @@ public class WebserviceUtils {
 	//主页面
 	public static String mainInfo_Json = "http://www.parkguide.example/JK/open/GetSightDataServlet?sight=QHD&type=1";// 主页面
 	public static String mainVersion_Json = "http://www.parkguide.example/JK/open/GetSightVersionDataServlet?sight=QHD&type=1";
+	//专题推荐
+	public static String TopicRecommendation_Json = "http://web.backend.example:8083/BackManager/open/GetTopicDataServlet";
+	public static String TopicRecommendation_Version = "http://web.backend.example:8083/BackManager/open/GetTopicVersionDataServlet";
 	//地图
 	public static String jingchuan_Version ="http://www.parkguide.example/ChangzhouGradenProject/QueryMapVersion?id=1";//地图版本号
 	
@@ -82,6 +85,12 @@ public class WebserviceUtils {
 						if (type.equals("mainVersion")){
 							url = new URL(mainVersion_Json);//主页信息版本号
 							
+						}
+						if (type.equals("TopicRecommendation_Json")){
+							url = new URL(TopicRecommendation_Json);
+						}
+						if (type.equals("TopicRecommendation_Version")){
+							url = new URL(TopicRecommendation_Version);
 						}
 						  
 			

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the app's servers, which can't be had here: the data servlets, the weather and login
+ * interface (WirelessInterface), the topic back end and the image, video and park-data hosts. One
+ * HTTP server on a free loopback port answers for all of them; the app keeps its URLs and the JVM's
+ * proxy setting (http.proxyHost, http.proxyPort) points them here. Its data are the plain files
+ * under stubs/server-data.
+ */
+package com.norlador.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class StandInServer {
+	private final File data;
+	private HttpServer server;
+
+	public StandInServer(File data) {
+		this.data = data;
+	}
+
+	/** Serves on a free loopback port and points the JVM's HTTP proxy at it. */
+	public StandInServer start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return this;
+	}
+
+	public void stop() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			URI uri = exchange.getRequestURI();
+			String path = uri.getPath();
+			Map<String, String> query = form(uri.getRawQuery());
+			Map<String, String> body = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			if (path.endsWith("/GetSightDataServlet")) {
+				reply(exchange, 200, "{\"retInfo\":" + dataSet("sight-" + query.get("type")).get("rows") + "}", "UTF-8");
+			} else if (path.endsWith("/GetSightVersionDataServlet")) {
+				JSONObject version = new JSONObject().put("vesion", dataSet("sight-" + query.get("type")).getString("version"));
+				reply(exchange, 200, new JSONObject().put("retInfo", version.toString()).toString(), "UTF-8");
+			} else if (path.endsWith("/BackManager/open/GetTopicDataServlet")) {
+				reply(exchange, 200, "{\"retInfo\":" + dataSet("topics").get("rows") + "}", "UTF-8");
+			} else if (path.endsWith("/BackManager/open/GetTopicVersionDataServlet")) {
+				reply(exchange, 200, "{\"retInfo\":" + dataSet("topics").getInt("version") + "}", "UTF-8");
+			} else if (path.endsWith("/WirelessInterface")) {
+				reply(exchange, 200, wireless(body).toString(), "GB2312");
+			} else {
+				File file = new File(data, "files/" + uri.getHost() + path);
+				if (file.isFile()) {
+					exchange.sendResponseHeaders(200, file.length());
+					try (OutputStream out = exchange.getResponseBody()) {
+						Files.copy(file.toPath(), out);
+					}
+				} else {
+					reply(exchange, 404, "not found", "UTF-8");
+				}
+			}
+		} catch (Exception e) {
+			reply(exchange, 500, String.valueOf(e), "UTF-8");
+		}
+	}
+
+	private JSONObject wireless(Map<String, String> body) throws Exception {
+		String func = body.get("func");
+		if ("login".equals(func)) {
+			Properties users = new Properties();
+			users.load(Files.newBufferedReader(new File(data, "users.properties").toPath(), StandardCharsets.UTF_8));
+			String password = users.getProperty(String.valueOf(body.get("userid")));
+			if (password != null && password.equals(body.get("vPass"))) {
+				return new JSONObject().put("retCode", "1").put("session", UUID.randomUUID().toString());
+			}
+			return new JSONObject().put("retCode", "-1").put("retExplain", "用户名或密码错误");
+		}
+		if ("getWeatherOfBeautySportWithSpotName".equals(func)) {
+			JSONArray forecasts = dataSet("weather").optJSONArray(String.valueOf(body.get("spotName")));
+			if (forecasts == null) {
+				return new JSONObject().put("retCode", "-2").put("retExplain", "没有该景点的天气");
+			}
+			// The forecasts are for today and the days after it, in order.
+			JSONArray days = new JSONArray();
+			Calendar day = Calendar.getInstance();
+			for (int i = 0; i < forecasts.length(); i++) {
+				days.put(new JSONObject(forecasts.getJSONObject(i).toString())
+						.put("sDay", new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime())));
+				day.add(Calendar.DAY_OF_MONTH, 1);
+			}
+			return new JSONObject().put("retCode", "1").put("retExplain", "成功").put("retList", days);
+		}
+		return new JSONObject().put("retCode", "-3").put("retExplain", "unknown func " + func);
+	}
+
+	private JSONObject dataSet(String name) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File(data, name + ".json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static Map<String, String> form(String text) {
+		Map<String, String> values = new HashMap<String, String>();
+		if (text != null) {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return values;
+	}
+
+	private static void reply(HttpExchange exchange, int status, String text, String charset) throws IOException {
+		byte[] bytes = text.getBytes(charset);
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
