@@ -11,7 +11,7 @@ def read(path):
     text = open(path, encoding='utf-8').read()
     text = re.sub(r'/\*.*?\*/', '', text, flags=re.S)
     values = {}
-    for kind, body in re.findall(r'class (\w+) \{(.*?)\n\s*\}', text, flags=re.S):
+    for kind, body in re.findall(r'static final class (\w+) \{(.*?)\n\s*\}(?!;)', text, flags=re.S):
         for name, value in re.findall(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', body):
             values[kind + '.' + name] = int(value, 0)
         for name, array in re.findall(r'int\[\]\s+(\w+)\s*=\s*\{(.*?)\}', body, flags=re.S):

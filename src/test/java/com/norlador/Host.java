@@ -9,10 +9,20 @@ import android.net.NetworkInfo;
 import com.norlador.databasemanager.DBManager;
 import com.norlador.standin.StandInServer;
 
+import com.norlador.qinhuangdao.R;
+
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part that a phone does and Robolectric does not: the app's data folder made at install,
@@ -28,6 +38,52 @@ public class Host {
 
 	public static StandInServer server() throws Exception {
 		return new StandInServer(new File("stubs/server-data")).start();
+	}
+
+	/**
+	 * Robolectric's MediaPlayer knows no clip until told: this tells it each raw clip of the app,
+	 * with the duration read from the clip itself (a WAV file).
+	 */
+	public static void media() {
+		final Context context = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				for (Field clip : R.raw.class.getFields()) {
+					try {
+						int id = clip.getInt(null);
+						if (source.equals(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id))) {
+							return new ShadowMediaPlayer.MediaInfo(wavMillis(context.getResources().openRawResource(id)), 0);
+						}
+					} catch (Exception e) {
+						// not packaged: not this clip
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The length of a WAV clip: its data chunk's size over its byte rate. */
+	static int wavMillis(InputStream in) throws IOException {
+		DataInputStream data = new DataInputStream(in);
+		byte[] header = new byte[12];
+		data.readFully(header);
+		int byteRate = 0;
+		byte[] id = new byte[4];
+		while (true) {
+			data.readFully(id);
+			int size = Integer.reverseBytes(data.readInt());
+			if (new String(id, "US-ASCII").equals("data")) {
+				in.close();
+				return (int) (size * 1000L / byteRate);
+			}
+			byte[] chunk = new byte[size];
+			data.readFully(chunk);
+			if (new String(id, "US-ASCII").equals("fmt ")) {
+				byteRate = ByteBuffer.wrap(chunk, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+			}
+		}
 	}
 
 	/** Connects the phone to a network of the given type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE). */

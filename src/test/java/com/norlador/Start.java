@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Starts the app as the phone would: mvn test -Dtest=Start [-Dtab=moreactivity] [-Dactivity=com.norlador.activity.NoticeActivity].
- * It does the host's part only (data folder, permissions, the stand-in server, a Wi-Fi network), then prints the texts of the screen shown and writes target/start.png.
+ * It does the host's part only (data folder, permissions, the stand-in server, a Wi-Fi network, the
+ * clips' media info), then prints the texts of the screen shown and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,7 @@ public class Start {
 		new File(DBManager.DB_PATH).mkdirs();
 		StandInServer server = Host.server();
 		Host.network(ConnectivityManager.TYPE_WIFI);
+		Host.media();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

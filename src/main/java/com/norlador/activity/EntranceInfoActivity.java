@@ -278,7 +278,7 @@ public class EntranceInfoActivity extends Activity implements
 	
 	/**
 	 * Polls the player and writes its position into the bar in a loop without sleeping, alongside
-	 * the 10 ms timer.
+	 * the 10 ms timer, except while the user drags the bar.
 	 */
 	class MyThread extends Thread {
 
@@ -287,7 +287,8 @@ public class EntranceInfoActivity extends Activity implements
 			super.run();
 			while (seekbar.getProgress() <= seekbar.getMax()) {
 				int currentPosition = mediaPlayer.getCurrentPosition();
-				seekbar.setProgress(currentPosition);
+				if (!isChanging)
+					seekbar.setProgress(currentPosition);
 			}
 		}
 
