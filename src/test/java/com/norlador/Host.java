@@ -22,6 +22,7 @@ import java.nio.ByteOrder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -38,6 +39,11 @@ public class Host {
 
 	public static StandInServer server() throws Exception {
 		return new StandInServer(new File("stubs/server-data")).start();
+	}
+
+	/** Runs the screens' AsyncTasks at once, their results delivered when the main looper idles. */
+	public static void tasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/**
