@@ -3,6 +3,7 @@ package com.norlador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -35,6 +36,21 @@ public class Host {
 	public static void install() {
 		new File(DBManager.DB_PATH).mkdirs();
 		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
+	}
+
+	/** A fresh install that the app has started once: the bundled database is in place. */
+	public static void freshDatabase() {
+		install();
+		DBManager manager = new DBManager(RuntimeEnvironment.getApplication());
+		manager.openDatabase();
+		manager.closeDatabase();
+	}
+
+	/** Runs one statement on the app's database, as the screens open it. */
+	public static void sql(String statement, Object... args) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+		database.execSQL(statement, args);
+		database.close();
 	}
 
 	public static StandInServer server() throws Exception {
@@ -90,6 +106,13 @@ public class Host {
 				byteRate = ByteBuffer.wrap(chunk, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 			}
 		}
+	}
+
+	/** No network at all (Robolectric's default network counts as available). */
+	public static void offline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}
 
 	/** Connects the phone to a network of the given type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE). */

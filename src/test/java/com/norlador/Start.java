@@ -17,10 +17,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 
-import com.norlador.databasemanager.DBManager;
 import com.norlador.standin.StandInServer;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Starts the app as the phone would: mvn test -Dtest=Start [-Dtab=moreactivity] [-Dactivity=com.norlador.activity.NoticeActivity].
- * It does the host's part only (data folder, permissions, the stand-in server, a Wi-Fi network, the
+ * It does the host's part only (a fresh install's data folder, permissions, the stand-in server, a Wi-Fi network, the
  * clips' media info), then prints the texts of the screen shown and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +43,12 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		new File(DBManager.DB_PATH).mkdirs();
+		// A fresh install; a screen started on its own finds the database the launcher copies at first start.
+		if (System.getProperty("activity") == null) {
+			Host.install();
+		} else {
+			Host.freshDatabase();
+		}
 		StandInServer server = Host.server();
 		Host.network(ConnectivityManager.TYPE_WIFI);
 		Host.media();

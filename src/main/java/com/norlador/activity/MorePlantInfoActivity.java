@@ -276,7 +276,8 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 				while (seekbar.getProgress() <= seekbar.getMax()) {
 					int current = mediaPlayer.getCurrentPosition();
 
-					seekbar.setProgress(current);
+					if (!isChanging)
+						seekbar.setProgress(current);
 		        }
 			}
 		}
