@@ -2,10 +2,14 @@ package com.norlador;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.norlador.databasemanager.DBManager;
 import com.norlador.standin.StandInServer;
@@ -106,6 +110,18 @@ public class Host {
 				byteRate = ByteBuffer.wrap(chunk, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 			}
 		}
+	}
+
+	/**
+	 * One frame of the activity's window as the phone draws it (Robolectric has no screen to draw
+	 * on): the draw listeners are told, then the views draw into a bitmap, which is returned.
+	 */
+	public static Bitmap frame(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.getViewTreeObserver().dispatchOnDraw();
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** No network at all (Robolectric's default network counts as available). */

@@ -8,7 +8,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -68,9 +67,9 @@ public class Start {
 			shown = show(shadowOf(tab).getContentAsIntent());
 		}
 		print(shown.getWindow().getDecorView());
-		View root = shown.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Host.frame(shown);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap bitmap = Host.frame(shown);
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
