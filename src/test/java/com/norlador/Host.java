@@ -3,15 +3,23 @@ package com.norlador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
+import com.norlador.beacon.support.BeaconManager;
+import com.norlador.beacon.support.BeaconService;
 import com.norlador.databasemanager.DBManager;
+import com.norlador.model.BeaconActionManager;
 import com.norlador.standin.StandInServer;
 
 import com.norlador.qinhuangdao.R;
@@ -23,7 +31,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.UUID;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -122,6 +132,39 @@ public class Host {
 		root.getViewTreeObserver().dispatchOnDraw();
 		root.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/**
+	 * Bluetooth LE on and enabled, the beacon service ready to be bound as Android would bind it,
+	 * and the app's beacon managers as a new process has them (none made yet).
+	 */
+	public static BeaconService beacons() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		BeaconService service = Robolectric.setupService(BeaconService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class), service.onBind(null));
+		for (Field started : new Field[] { BeaconActionManager.class.getDeclaredField("mg"),
+				BeaconManager.class.getDeclaredField("server_is_started") }) {
+			started.setAccessible(true);
+			started.set(null, started.getType() == boolean.class ? (Object) false : null);
+		}
+		return service;
+	}
+
+	/** An iBeacon advertisement reaches every Bluetooth LE scan under way. */
+	public static void advertise(String uuid, int major, int minor, int rssi) {
+		ByteBuffer record = ByteBuffer.allocate(30);
+		record.put(new byte[] { 2, 1, 6, 26, (byte) 0xFF, 0x4C, 0, 2, 0x15 });
+		UUID id = UUID.fromString(uuid);
+		record.putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
+		record.putShort((short) major).putShort((short) minor).put((byte) -59);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+			scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), rssi, record.array());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** No network at all (Robolectric's default network counts as available). */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowTabHost;
 /**
  * Starts the app as the phone would: mvn test -Dtest=Start [-Dtab=moreactivity] [-Dactivity=com.norlador.activity.NoticeActivity].
  * It does the host's part only (a fresh install's data folder, permissions, the stand-in server, a Wi-Fi network, the
- * clips' media info), then prints the texts of the screen shown and writes target/start.png.
+ * clips' media info, Bluetooth LE), then prints the texts of the screen shown and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,7 @@ public class Start {
 		StandInServer server = Host.server();
 		Host.network(ConnectivityManager.TYPE_WIFI);
 		Host.media();
+		Host.beacons();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
