@@ -22,16 +22,18 @@ import com.norlador.databasemanager.DBManager;
 import com.norlador.model.BeaconActionManager;
 import com.norlador.standin.StandInServer;
 
-import com.norlador.qinhuangdao.R;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.net.URL;
 import java.nio.ByteOrder;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,47 +79,66 @@ public class Host {
 	}
 
 	/**
-	 * Robolectric's MediaPlayer knows no clip until told: this tells it each raw clip of the app,
-	 * with the duration read from the clip itself (a WAV file).
+	 * Robolectric's MediaPlayer knows no clip until told: this tells it each clip the app plays (its
+	 * raw clips, the server's videos and their cached copies), with the duration read from the clip
+	 * itself, a WAV sound or an MP4 video.
 	 */
 	public static void media() {
 		final Context context = RuntimeEnvironment.getApplication();
+		final String resources = "android.resource://" + context.getPackageName() + "/";
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				for (Field clip : R.raw.class.getFields()) {
-					try {
-						int id = clip.getInt(null);
-						if (source.equals(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id))) {
-							return new ShadowMediaPlayer.MediaInfo(wavMillis(context.getResources().openRawResource(id)), 0);
-						}
-					} catch (Exception e) {
-						// not packaged: not this clip
-					}
+				try {
+					Field key = DataSource.class.getDeclaredField("dataSource");
+					key.setAccessible(true);
+					String clip = (String) key.get(source);
+					InputStream in = clip.startsWith(resources)
+							? context.getResources().openRawResource(Integer.parseInt(clip.substring(resources.length())))
+							: clip.startsWith("http") ? new URL(clip).openStream() : new FileInputStream(clip);
+					return new ShadowMediaPlayer.MediaInfo(clipMillis(in), 0);
+				} catch (Exception e) {
+					return null;
 				}
-				return null;
 			}
 		});
 	}
 
-	/** The length of a WAV clip: its data chunk's size over its byte rate. */
-	static int wavMillis(InputStream in) throws IOException {
-		DataInputStream data = new DataInputStream(in);
-		byte[] header = new byte[12];
-		data.readFully(header);
-		int byteRate = 0;
-		byte[] id = new byte[4];
-		while (true) {
-			data.readFully(id);
-			int size = Integer.reverseBytes(data.readInt());
-			if (new String(id, "US-ASCII").equals("data")) {
-				in.close();
-				return (int) (size * 1000L / byteRate);
+	/** The length of a clip: a WAV's data size over its byte rate, an MP4's movie header duration. */
+	static int clipMillis(InputStream in) throws IOException {
+		try (DataInputStream data = new DataInputStream(in)) {
+			byte[] type = new byte[4];
+			int size = data.readInt();
+			data.readFully(type);
+			if (new String(type, "US-ASCII").equals("ftyp")) {
+				data.skipBytes(size - 8);
+				while (true) {
+					size = data.readInt();
+					data.readFully(type);
+					String box = new String(type, "US-ASCII");
+					if (box.equals("mvhd")) {
+						data.skipBytes(12);
+						int timescale = data.readInt();
+						return (int) (data.readInt() * 1000L / timescale);
+					}
+					if (!box.equals("moov")) {
+						data.skipBytes(size - 8);
+					}
+				}
 			}
-			byte[] chunk = new byte[size];
-			data.readFully(chunk);
-			if (new String(id, "US-ASCII").equals("fmt ")) {
-				byteRate = ByteBuffer.wrap(chunk, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+			data.skipBytes(4);
+			int byteRate = 0;
+			while (true) {
+				data.readFully(type);
+				size = Integer.reverseBytes(data.readInt());
+				if (new String(type, "US-ASCII").equals("data")) {
+					return (int) (size * 1000L / byteRate);
+				}
+				byte[] chunk = new byte[size];
+				data.readFully(chunk);
+				if (new String(type, "US-ASCII").equals("fmt ")) {
+					byteRate = ByteBuffer.wrap(chunk, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+				}
 			}
 		}
 	}
@@ -163,6 +184,15 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
 			scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), rssi, record.array());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper and the app's own threads run until the condition holds, ten seconds at most. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

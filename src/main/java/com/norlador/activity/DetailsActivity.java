@@ -356,7 +356,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 	        // before playback starts.
 	        if (info != null && info.isAvailable()) {
 	            if(isWifi(getApplicationContext())){
-	            	Intent intent3=new Intent(DetailsActivity.this,VideoActivity_1.class);
+	            	Intent intent3=new Intent(DetailsActivity.this,VideoActivity_5.class);
 					   startActivity(intent3);
 	            } else {
 	            	showDialog();
@@ -400,7 +400,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			  builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent2 = new Intent(DetailsActivity.this,VideoActivity_1.class);
+					Intent intent2 = new Intent(DetailsActivity.this,VideoActivity_5.class);
 					startActivity(intent2);
 				}
 			});

@@ -48,13 +48,13 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		case R.id.video_1:
 			
 			Intent intent1 = new Intent();
-			intent1.setClass(VideoActivity.this, VideoActivity_1.class);
+			intent1.setClass(VideoActivity.this, VideoActivity_5.class);
 			startActivity(intent1);
 			break;
 			
 		case R.id.video_2:
 			Intent intent2 = new Intent();
-			intent2.setClass(VideoActivity.this, VideoActivity_2.class);
+			intent2.setClass(VideoActivity.this, VideoActivity_5.class);
 			startActivity(intent2);
 			break;
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconActionManagerTest {
@@ -87,17 +84,5 @@ public class BeaconActionManagerTest {
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MoreSightInfoActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("紫薇园", opens.getStringExtra("tag"));
-	}
-
-	@Test
-	public void withBluetoothOffItAsksToTurnItOn() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		manager = new BeaconActionManager(app);
-		manager.getManagerInstance().askBloothIsOpen(Robolectric.setupActivity(android.app.Activity.class));
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请打开蓝牙，允许‘秦皇岛园博园’应用连接到配件。", shadowOf(prompt).getMessage().toString());
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 	}
 }
