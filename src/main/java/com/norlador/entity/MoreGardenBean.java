@@ -12,6 +12,10 @@ public class MoreGardenBean {
 	private String Y;
 	private String logo;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
