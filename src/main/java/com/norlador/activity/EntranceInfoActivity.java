@@ -162,8 +162,9 @@ public class EntranceInfoActivity extends Activity implements
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// 这里写滑动停止的时候需要做什么
-				isChanging = false;
+				// The thumb's position is read before the pollers may overwrite it again.
 				int progress = seekBar.getProgress();
+				isChanging = false;
 
 				if (mediaPlayer != null) {
 					// The seek is repeated on release so the final thumb position is applied even

@@ -203,8 +203,9 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 			//拖动结束
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				isChanging=false;
+				// The thumb's position is read before the pollers may overwrite it again.
 				int progress = seekBar.getProgress();	
+				isChanging=false;
 				if (mediaPlayer != null) {
 					mediaPlayer.seekTo(progress);	
 				}

@@ -113,10 +113,12 @@ public class PlayMusicActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			// Polls continuously with no sleep, moving the seek bar with playback.
+			// Polls continuously with no sleep, moving the seek bar with playback while the user
+			// is not dragging it.
 			while (seekbar.getProgress() <= seekbar.getMax()) {
 				int len = mediaPlayer.getCurrentPosition();
-				seekbar.setProgress(len);
+				if (!seekbar.isPressed())
+					seekbar.setProgress(len);
 			}
 		}
 

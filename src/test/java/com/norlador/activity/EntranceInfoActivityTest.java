@@ -59,7 +59,7 @@ public class EntranceInfoActivityTest {
 	}
 
 	@Test
-	public void playsPausesSeeksTheAudioGuideAndBackPausesIt() {
+	public void playsPausesSeeksTheAudioGuideAndBackPausesIt() throws Exception {
 		assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_end)).getText().toString());
 		ImageView button = (ImageView) activity.findViewById(R.id.bt_media);
 		button.performClick();
@@ -72,6 +72,8 @@ public class EntranceInfoActivityTest {
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
 		SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
 		listener.onStartTrackingTouch(seekBar);
+		// A finger takes a moment to drag; the pollers see it has taken the bar.
+		Thread.sleep(50);
 		seekBar.setProgress(2000);
 		listener.onStopTrackingTouch(seekBar);
 		shadowOf(Looper.getMainLooper()).idle();

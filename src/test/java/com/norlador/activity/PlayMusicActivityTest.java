@@ -25,7 +25,7 @@ public class PlayMusicActivityTest {
 	private MediaPlayer player;
 
 	@Test
-	public void playsPausesAndSeeksTheMusicWithItsTimes() {
+	public void playsPausesAndSeeksTheMusicWithItsTimes() throws Exception {
 		Host.media();
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
 		PlayMusicActivity music = Robolectric.setupActivity(PlayMusicActivity.class);
@@ -39,8 +39,12 @@ public class PlayMusicActivityTest {
 
 		SeekBar seekBar = (SeekBar) music.findViewById(R.id.seekbar);
 		assertEquals(4000, seekBar.getMax());
+		// The user's finger holds the bar while dragging it.
+		seekBar.setPressed(true);
+		Thread.sleep(50);
 		seekBar.setProgress(3000);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		seekBar.setPressed(false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3000, player.getCurrentPosition());
 		assertEquals("00:04", ((TextView) music.findViewById(R.id.tv_end)).getText().toString());
