@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers, which can't be had here: the data servlets, the weather and login
- * interface (WirelessInterface), the topic back end and the image, video and park-data hosts. One
+ * interface (WirelessInterface), the card agent, the topic back end and the image, video and
+ * park-data hosts. One
  * HTTP server on a free loopback port answers for all of them; the app keeps its URLs and the JVM's
  * proxy setting (http.proxyHost, http.proxyPort) points them here. Its data are the plain files
  * under stubs/server-data.
@@ -20,7 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -32,6 +35,9 @@ import org.json.JSONObject;
 public class StandInServer {
 	private final File data;
 	private HttpServer server;
+	/** The card agent's state: cards received and awaiting confirmation by serial, and each phone's cards. */
+	private final Map<String, String[]> pendingCards = new HashMap<String, String[]>();
+	private final Map<String, List<String>> phoneCards = new HashMap<String, List<String>>();
 
 	public StandInServer(File data) {
 		this.data = data;
@@ -68,6 +74,8 @@ public class StandInServer {
 				reply(exchange, 200, "{\"retInfo\":" + dataSet("topics").get("rows") + "}", "UTF-8");
 			} else if (path.endsWith("/BackManager/open/GetTopicVersionDataServlet")) {
 				reply(exchange, 200, "{\"retInfo\":" + dataSet("topics").getInt("version") + "}", "UTF-8");
+			} else if (path.endsWith("/WXCDIF/CardAgent")) {
+				reply(exchange, 200, cardAgent(body).toString(), "GB2312");
 			} else if (path.endsWith("/WirelessInterface")) {
 				reply(exchange, 200, wireless(body).toString(), "GB2312");
 			} else {
@@ -111,6 +119,44 @@ public class StandInServer {
 				day.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			return new JSONObject().put("retCode", "1").put("retExplain", "成功").put("retList", days);
+		}
+		return new JSONObject().put("retCode", "-3").put("retExplain", "unknown func " + func);
+	}
+
+	private synchronized JSONObject cardAgent(Map<String, String> body) throws Exception {
+		JSONObject cards = dataSet("cards");
+		String func = body.get("func");
+		if ("CardReceive".equals(func)) {
+			if (!cards.has(String.valueOf(body.get("CardId")))) {
+				return new JSONObject().put("retCode", "-1").put("retExplain", "卡券不存在");
+			}
+			String serial = "QHD" + (100000 + pendingCards.size() + 1);
+			pendingCards.put(serial, new String[] { body.get("CardId"), body.get("GetMan") });
+			return new JSONObject().put("retCode", "1").put("retExplain", "成功").put("CardSerialNo", serial);
+		}
+		if ("CardConfirmReceive".equals(func)) {
+			String[] pending = pendingCards.get(String.valueOf(body.get("CardSerialNo")));
+			if (pending == null) {
+				return new JSONObject().put("retCode", "-1").put("retExplain", "卡券序列号无效");
+			}
+			List<String> owned = phoneCards.get(pending[1]);
+			if (owned == null) {
+				owned = new ArrayList<String>();
+				phoneCards.put(pending[1], owned);
+			}
+			if (!owned.contains(pending[0])) {
+				owned.add(pending[0]);
+			}
+			return new JSONObject(cards.getJSONObject(pending[0]).toString()).put("retCode", "1")
+					.put("retExplain", "领取成功").put("CardSerialNo", body.get("CardSerialNo"));
+		}
+		if ("QueryUserCard".equals(func)) {
+			JSONArray list = new JSONArray();
+			List<String> owned = phoneCards.get(body.get("GetMan"));
+			for (int i = 0; owned != null && i < owned.size(); i++) {
+				list.put(cards.getJSONObject(owned.get(i)));
+			}
+			return new JSONObject().put("retCode", "1").put("retExplain", "成功").put("retList", list);
 		}
 		return new JSONObject().put("retCode", "-3").put("retExplain", "unknown func " + func);
 	}

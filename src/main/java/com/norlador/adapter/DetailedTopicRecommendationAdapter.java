@@ -57,6 +57,17 @@ public class DetailedTopicRecommendationAdapter extends BaseAdapter implements V
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The current item is kept in a field, so it always holds the last row bound, not the row
 		// that is later tapped.
+		if (convertView == null) {
+			listItemView = new ListItemView();
+			convertView = listContainer.inflate(R.layout.activity_event_calendar, null);
+			listItemView.mImage = (ImageView) convertView.findViewById(R.id.recommendImage);
+			listItemView.mText = (TextView) convertView.findViewById(R.id.title);
+			listItemView.mTextContent = (TextView) convertView.findViewById(R.id.subtitle);
+			listItemView.mMoreInfo = (TextView) convertView.findViewById(R.id.xiangqing);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
 		DiscoveryPlantBean = mDiscoveryPlantBeans.get(position);
 		// The image path from the bean is appended to a fixed server base URL.
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(

@@ -51,6 +51,17 @@ public class EventCalenderAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The image path from the bean is appended to a fixed server base URL, and the image is
 		// drawn with rounded display.
+		if (convertView == null) {
+			listItemView = new ListItemView();
+			convertView = listContainer.inflate(R.layout.activity_event_calendar, null);
+			listItemView.mImage = (ImageView) convertView.findViewById(R.id.recommendImage);
+			listItemView.mText = (TextView) convertView.findViewById(R.id.title);
+			listItemView.mTextContent = (TextView) convertView.findViewById(R.id.subtitle);
+			listItemView.mMoreInfo = (TextView) convertView.findViewById(R.id.xiangqing);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
 		GenericBean DiscoveryPlantBean = mDiscoveryPlantBeans.get(position);
 
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(

@@ -20,8 +20,7 @@ import com.norlador.util.ImageLoadManager;
 import java.util.List;
 
 /**
- * Adapter for topic recommendation rows; it only binds views through the shared listItemView
- * holder.
+ * Adapter for topic recommendation rows; it binds views through the shared listItemView holder.
  */
 public class TopicRecommendationAdapter extends BaseAdapter implements OnClickListener {
 
@@ -61,14 +60,24 @@ public class TopicRecommendationAdapter extends BaseAdapter implements OnClickLi
 	GenericBean DiscoveryPlantBean;
 
 	/**
-	 * Never assigned in the code shown here, so getView dereferences null unless it is set
-	 * somewhere else first.
+	 * Set by each getView call to the holder of the row it binds.
 	 */
 	private ListItemView listItemView = null;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Kept as a field, so after binding it holds the last row bound, not a particular row.
+		if (convertView == null) {
+			listItemView = new ListItemView();
+			convertView = listContainer.inflate(R.layout.activity_event_calendar, null);
+			listItemView.mImage = (ImageView) convertView.findViewById(R.id.recommendImage);
+			listItemView.mText = (TextView) convertView.findViewById(R.id.title);
+			listItemView.mTextContent = (TextView) convertView.findViewById(R.id.subtitle);
+			listItemView.mMoreInfo = (TextView) convertView.findViewById(R.id.xiangqing);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
 		DiscoveryPlantBean = mDiscoveryPlantBeans.get(position);
 		ImageLoadManager.getLoaderInstace().disPlayRoundImg(
 				"http://web.backend.example:8083/BackManager/" + DiscoveryPlantBean.getImages(),listItemView.mImage, R.drawable.loading);

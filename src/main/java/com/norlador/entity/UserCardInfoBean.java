@@ -12,11 +12,23 @@ public class UserCardInfoBean {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public String getSub_title() {
 		return sub_title;
 	}
 
+	public void setSub_title(String sub_title) {
+		this.sub_title = sub_title;
+	}
+
 	public String getLogo_url() {
 		return logo_url;
+	}
+
+	public void setLogo_url(String logo_url) {
+		this.logo_url = logo_url;
 	}
 }
