@@ -36,6 +36,10 @@ public class ImageLoadManager {
 	}
 
 	private void display(String url, ImageView view, int loadingDrawable, int cornerRadius) {
+		// A downloaded park's pictures come as file paths.
+		if (url != null && url.startsWith("/")) {
+			url = "file://" + url;
+		}
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
 			loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));

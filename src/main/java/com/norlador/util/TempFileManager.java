@@ -402,6 +402,8 @@ public class TempFileManager
 				}
 			}
 			stoped = true;
+			// The job is over, so the next park's download may start.
+			isCurWorkon = false;
 		}
 		
 		public long unzip(File mInput, File mOutput)

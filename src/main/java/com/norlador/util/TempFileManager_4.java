@@ -231,6 +231,8 @@ public class TempFileManager_4 {
 				}
 			}
 			stoped = true;
+			// The job is over, so the next park's download may start.
+			isCurWorkon = false;
 		}
 
 		public long unzip(File mInput, File mOutput) {
