@@ -63,6 +63,20 @@ public class MorePlantInfoActivityTest {
 		assertTrue(plant.isFinishing());
 	}
 
+	@Test
+	public void aSyncedPlantPlaysItsOwnClip() {
+		Host.freshDatabase();
+		Host.media();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
+		Host.sql("insert into plantScienceInfo values ('4', ?, '39.7310', '119.3600', '', 'yousong.png', 'yousong_1.png', 'Pinus tabuliformis', '松科', '松属', '常绿乔木', ?)", "油松", "油松树冠伞形，针叶两针一束。");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorePlantInfoActivity.class).putExtra("tag", "油松");
+		MorePlantInfoActivity plant = Robolectric.buildActivity(MorePlantInfoActivity.class, intent).setup().get();
+		assertEquals("油松", text(plant, R.id.plantChiName));
+		assertEquals("00:02", text(plant, R.id.tv_end));
+		plant.findViewById(R.id.bt_media).performClick();
+		assertTrue(lastPlayer.isPlaying());
+	}
+
 	/** The banner shows the server's picture, not the loading drawable. */
 	private static boolean loaded(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.loading;

@@ -59,6 +59,16 @@ public class MoreSightInfoActivityTest {
 	}
 
 	@Test
+	public void aSyncedSightPlaysItsOwnClip() {
+		Host.sql("insert into sightInfo values ('9', '2', '城市展园', 'type2.png', ?, '四季', '免费', '8:00-18:00', '30', '700', '', '', ?, 'Beidaihe Garden', '北戴河城市展园', 'beidaihe.png', 'beidaihe_1.png', ?, 'Beidaihe.', '39.7290', '119.3600', '300', '500')", "北戴河区园", "北戴河区园", "北戴河区园展示海滨风光。");
+		MoreSightInfoActivity sight = open("北戴河区园");
+		assertEquals("北戴河区园", text(sight, R.id.sightName));
+		assertEquals("00:02", text(sight, R.id.tv_end));
+		sight.findViewById(R.id.bt_media).performClick();
+		assertTrue(lastPlayer.isPlaying());
+	}
+
+	@Test
 	public void farAwayTheDistanceIsInKilometres() {
 		fix(39.9042, 116.4074);
 		String distance = text(open("紫薇园"), R.id.sightDistance);
