@@ -3,18 +3,31 @@
  * interface (WirelessInterface), the card agent, the topic back end and the image, video and
  * park-data hosts. One
  * HTTP server on a free loopback port answers for all of them; the app keeps its URLs and the JVM's
- * proxy setting (http.proxyHost, http.proxyPort) points them here. Its data are the plain files
- * under stubs/server-data.
+ * proxy setting (http.proxyHost, http.proxyPort) points them here. The weather and login interface
+ * and the card agent answer over HTTPS only: https.proxyHost/https.proxyPort point at a CONNECT
+ * tunnel to an HTTPS server with the same answers, whose certificate names the app's hosts and is
+ * made once with the JDK's keytool; the JVM is set to trust it. Its data are the plain files under
+ * stubs/server-data.
  */
 package com.norlador.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -29,12 +42,19 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StandInServer {
 	private final File data;
 	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket tunnels;
 	/** The card agent's state: cards received and awaiting confirmation by serial, and each phone's cards. */
 	private final Map<String, String[]> pendingCards = new HashMap<String, String[]>();
 	private final Map<String, List<String>> phoneCards = new HashMap<String, List<String>>();
@@ -50,13 +70,95 @@ public class StandInServer {
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		startTls();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
 		return this;
 	}
 
 	public void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnels.close();
+		} catch (IOException e) {
+		}
+	}
+
+	private void startTls() throws IOException {
+		File store = new File("target/standin-tls.p12");
+		char[] password = "standin".toCharArray();
+		try {
+			if (!store.isFile()) {
+				Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+						"-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin",
+						"-alias", "standin", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=standin",
+						"-ext", "SAN=dns:web.service.example,dns:www.parkguide.example").inheritIO().start();
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool failed");
+				}
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			keyManagers.init(keys, password);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+			trust.init(keys);
+			SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+			tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
+		tlsServer.createContext("/", this::handle);
+		tlsServer.start();
+		tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					Socket client = tunnels.accept();
+					Thread joined = new Thread(() -> tunnel(client));
+					joined.setDaemon(true);
+					joined.start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** Answers one CONNECT and joins the client to the HTTPS server until either side closes. */
+	private void tunnel(Socket client) {
+		try (Socket outside = client; Socket inside = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+			InputStream in = outside.getInputStream();
+			// The request's head ends with an empty line: four CR and LF bytes in a row.
+			int run = 0;
+			for (int b; run < 4 && (b = in.read()) != -1;) {
+				run = b == '\r' || b == '\n' ? run + 1 : 0;
+			}
+			outside.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(inside.getOutputStream());
+					inside.shutdownOutput();
+				} catch (IOException e) {
+				}
+			});
+			up.setDaemon(true);
+			up.start();
+			inside.getInputStream().transferTo(outside.getOutputStream());
+		} catch (IOException e) {
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -74,9 +176,9 @@ public class StandInServer {
 				reply(exchange, 200, "{\"retInfo\":" + dataSet("topics").get("rows") + "}", "UTF-8");
 			} else if (path.endsWith("/BackManager/open/GetTopicVersionDataServlet")) {
 				reply(exchange, 200, "{\"retInfo\":" + dataSet("topics").getInt("version") + "}", "UTF-8");
-			} else if (path.endsWith("/WXCDIF/CardAgent")) {
+			} else if (path.endsWith("/WXCDIF/CardAgent") && exchange instanceof HttpsExchange) {
 				reply(exchange, 200, cardAgent(body).toString(), "GB2312");
-			} else if (path.endsWith("/WirelessInterface")) {
+			} else if (path.endsWith("/WirelessInterface") && exchange instanceof HttpsExchange) {
 				reply(exchange, 200, wireless(body).toString(), "GB2312");
 			} else {
 				File file = new File(data, "files/" + uri.getHost() + path);

@@ -100,6 +100,9 @@ public class DetailedTopicRecommendationActivity extends Activity implements Vie
 			          rilirealbean.setCountent(cursor1.getString(11));
 			          Generics.add(rilirealbean);
 			}
+			cursor2.close();
+			cursor1.close();
+			database.close();
 			// The adapter is built once, after all rows are read. No matches gives an empty list.
 			initListview();
 		}

@@ -132,16 +132,6 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 	 			// lookup returns 0, so a nonzero local version also takes this path.
 	 			if (LocalVersion != WebVersion) {
 	 				Log.v("myTag","网络版本高于本地版本");
-	 				database=SQLiteDatabase.openOrCreateDatabase(
-	 				DBManager.DB_PATH+"/"+"qinhuangdao.db", null);
-	 				// Old rows are deleted and the new version is stored before the new data is
-	 				// fetched.
-	 				database.execSQL("delete from mainInfo");         //删除本地的信息
-	 				
-	 				// The version for this screen is kept in the version row with id 3.
-	 				database.execSQL("update version set version = ? where id = 3",
-	 						new Integer[] {WebVersion });         //更新本地的版本信息
-	 				
 	 				String str = WebserviceUtils.getInfo("mainInfo");         //获取网络上的数据
 	 				if (str != null && !str.equals("")) {
 	 					try {
@@ -194,9 +184,20 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 	 					} catch (Exception e) {
 
 	 						e.printStackTrace();
+	 						Generics = null;
 	 					}
 	 				
 	 				}
+	 				// Old rows are deleted and the new version is stored only once the new data
+	 				// has been read, so a failed fetch keeps the cached rows.
+	 				if (Generics != null) {
+	 				database=SQLiteDatabase.openOrCreateDatabase(
+	 				DBManager.DB_PATH+"/"+"qinhuangdao.db", null);
+	 				database.execSQL("delete from mainInfo");         //删除本地的信息
+	 				
+	 				// The version for this screen is kept in the version row with id 3.
+	 				database.execSQL("update version set version = ? where id = 3",
+	 						new Integer[] {WebVersion });         //更新本地的版本信息
 	 				
 	 				// Each bean gets its own insert, opening and closing the database every time.
 	 				for (MainBean discoveryPlantBean : Generics) {
@@ -211,6 +212,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 								discoveryPlantBean.getInfos()});
 						database.close();
 					}
+	 				}
 	 				// Sent after the inserts, so the list is reread from the table rather than
 	 				// built from the parsed beans.
 	 				Message msg = new Message();

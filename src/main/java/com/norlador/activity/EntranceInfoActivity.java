@@ -65,6 +65,7 @@ public class EntranceInfoActivity extends Activity implements
 	private int audiolocation; // 音频在Raw目录下的资源id
 
 	private Timer mTimer;
+	private Timer mNoticeTimer;
 	private TimerTask mTimerTask;
 
 	String tag;
@@ -127,6 +128,7 @@ public class EntranceInfoActivity extends Activity implements
 		// 得到总时间
 
 		int duration2 = mediaPlayer2.getDuration() / 1000;
+		mediaPlayer2.release();
 		tv_end.setText(calculateTime(duration2));
 
 		// 这里写的是seekBar滚动事件
@@ -286,10 +288,14 @@ public class EntranceInfoActivity extends Activity implements
 		@Override
 		public void run() {
 			super.run();
+			try {
 			while (seekbar.getProgress() <= seekbar.getMax()) {
 				int currentPosition = mediaPlayer.getCurrentPosition();
 				if (!isChanging)
 					seekbar.setProgress(currentPosition);
+			}
+			} catch (IllegalStateException e) {
+				// 页面关闭时播放器已释放，停止刷新
 			}
 		}
 
@@ -335,10 +341,10 @@ public class EntranceInfoActivity extends Activity implements
 				});
 			}
 		};
-		Timer time = new Timer();// 实例化Timer
+		mNoticeTimer = new Timer();// 实例化Timer
 		// The first step runs at once, then every 4000 ms. Each step is posted to the UI thread
 		// because it changes views.
-		time.schedule(tt, 0, 4000);
+		mNoticeTimer.schedule(tt, 0, 4000);
 	}
 
 	/**
@@ -380,4 +386,17 @@ public class EntranceInfoActivity extends Activity implements
 		mViewFlow.startAutoFlowTimer();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mNoticeTimer != null) {
+			mNoticeTimer.cancel();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
 }

@@ -112,22 +112,6 @@ public class EventCalendarActivity extends Activity implements View.OnClickListe
 
 		if (LocalVersion != WebVersion) {
 			Log.v("myTag", "网络版本高于本地版本");
-			// 先清空本地数据
-
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-					+ "/" + "qinhuangdao.db", null);
-
-			// Order matters: rows are cleared, then the stored version is set to the server's,
-			// then the new rows are inserted.
-			database.execSQL("delete from plantScienceInfo"); // 清空表
-
-			// 再更新本地数据库版本信息
-
-			database.execSQL("update version set version = ? where id = 2",
-					new Integer[] { WebVersion });
-
-			// 最后更新本地数据信息；
-
 			String str = WebserviceUtils.getInfo("plantScienceInfo");
 			if (str != null && !str.equals("")) {
 				try {
@@ -220,11 +204,27 @@ public class EventCalendarActivity extends Activity implements View.OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					PlantSciences = null;
 				}
 
 			}
 
 			if (PlantSciences != null) {
+				// 先清空本地数据
+
+				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
+						+ "/" + "qinhuangdao.db", null);
+
+				// Order matters: once the new data has been read, rows are cleared, then the
+				// stored version is set to the server's, then the new rows are inserted.
+				database.execSQL("delete from plantScienceInfo"); // 清空表
+
+				// 再更新本地数据库版本信息
+
+				database.execSQL("update version set version = ? where id = 2",
+						new Integer[] { WebVersion });
+
+				// 最后更新本地数据信息；
 				for (PlantScienceBean discoveryPlantBean : PlantSciences) {
 
 					// The database is opened and closed once per inserted row.

@@ -70,8 +70,9 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 	 private ArrayList<String> imageUrlList = new ArrayList<String>();
 	 private int mMediaPlayerFlag = 0;
 	 
-	 List<MapinfoBean> Mapinfos;
-	 List<AttractionsDetailedInfoBean> mAttractionsDetailedInfo;
+	 List<MapinfoBean> Mapinfos = new ArrayList<MapinfoBean>();
+	 List<AttractionsDetailedInfoBean> mAttractionsDetailedInfo = new ArrayList<AttractionsDetailedInfoBean>();
+	 private Timer mNoticeTimer;
 	 
 	 private String realpath;
 	 // 数据
@@ -195,6 +196,7 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 			in = new BufferedInputStream(new FileInputStream(f));
 		} catch (FileNotFoundException e3) {
 			e3.printStackTrace();
+			return;
 		}
 		BufferedReader br=null;
 		try {
@@ -330,7 +332,7 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
     	String showTypeImage="";
     	for (int j=0;j<mAttractionsDetailedInfo.size();j++){
     		AttractionsDetailedInfoBean pp=mAttractionsDetailedInfo.get(j);
-    		if (pp.getShowType().equals("6")){
+    		if ("6".equals(pp.getShowType())){
     			 showTypeImage = pp.getShowContent();
     		}
     	}
@@ -356,8 +358,8 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
     }
     
     /**
-     * Posts moveNext to the UI thread every 4000 ms starting at once. The Timer is held by no
-     * field and is never cancelled here.
+     * Posts moveNext to the UI thread every 4000 ms starting at once, until onDestroy cancels the
+     * Timer.
      */
     private void initRollNotice() {
 		notice_parent_ll = (LinearLayout)getLayoutInflater().inflate(R.layout.layout_notice, null);
@@ -372,8 +374,8 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 				});
 			}
 		};
-		Timer timer = new Timer();
-		timer.schedule(task, 0L, 4000L);
+		mNoticeTimer = new Timer();
+		mNoticeTimer.schedule(task, 0L, 4000L);
 	}
     
 	private void moveNext() {
@@ -408,8 +410,9 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 	}
 	
 	 /**
-	  * mMediaPlayerFlag 1 means playing, 0 stopped. Each start makes a new MediaPlayer; stopped
-	  * players are not released here. If setDataSource or prepare fails, start is still called.
+	  * mMediaPlayerFlag 1 means playing, 0 stopped. Each start makes a new MediaPlayer; a stopped
+	  * player is released, and a playing one when the screen is destroyed. If setDataSource or
+	  * prepare fails, start is still called.
 	  */
 	 @Override
 	public void onClick(View v) {
@@ -418,6 +421,7 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 		case R.id.activity_topright_button://--右１按钮
 			if (mMediaPlayerFlag == 1){
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				right_button.setImageResource(R.drawable.icon_voice);
 				mMediaPlayerFlag = 0;
 			}
@@ -447,6 +451,17 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mNoticeTimer != null) {
+			mNoticeTimer.cancel();
+		}
+		if (mMediaPlayerFlag == 1) {
+			mMediaPlayer.release();
 		}
 	}
 }

@@ -47,8 +47,9 @@ import org.json.JSONObject;
  */
 public class MapDetailedActivityNew extends Activity implements View.OnClickListener {
 	private ListView mDetailedmapListView;
-	List<MapinfoBean> Mapinfos;
-	List<AttractionsDetailedInfoBean> mAttractionsDetailedInfo;
+	List<MapinfoBean> Mapinfos = new ArrayList<MapinfoBean>();
+	List<AttractionsDetailedInfoBean> mAttractionsDetailedInfo = new ArrayList<AttractionsDetailedInfoBean>();
+	private Timer mNoticeTimer;
 	DetailedMapAdapter mDetailedMapAdapter;
 	/**
 	 * tmp and realinfo are fields, so getInfo appends to whatever realinfo already holds; each
@@ -142,9 +143,8 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Joins every line of info.txt without separators into realinfo. A missing file leaves in
-	 * null, and the reader construction or readLine then fails; the streams are closed only on the
-	 * success path.
+	 * Joins every line of info.txt without separators into realinfo. A missing file leaves
+	 * realinfo empty; the streams are closed only on the success path.
 	 */
 	public void getInfo() {
 		File f = new File(realpath + "/" + "info.txt");
@@ -154,6 +154,7 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 			in = new BufferedInputStream(new FileInputStream(f));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		BufferedReader br = null;
 		try {
@@ -226,8 +227,8 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 			}
 
 		}
-		// Mapinfos is still null here if realinfo was empty or lacked the keys, and the loop then
-		// throws. If ids repeat, the last match wins.
+		// Mapinfos is still empty here if realinfo was empty or lacked the keys. If ids repeat,
+		// the last match wins.
 		for (MapinfoBean mapinBean : Mapinfos) {
 			if (id.equals(mapinBean.getId())) {
 				title = mapinBean.getAttractionName();
@@ -242,7 +243,7 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 	/**
 	 * Parses the selected point's AttractionsDetailedInfo string as a JSON array of {showType,
 	 * content}. It returns null on a parse error but keeps the field. When the string is empty,
-	 * the field is left as it was, which is null for a new instance.
+	 * the field is left as it was, which is empty for a new instance.
 	 */
 	public List<AttractionsDetailedInfoBean> MoreDiscoveryPlant() {
 		if (AttractionsDetailedInfo != null
@@ -274,12 +275,11 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 
 	private void initImageResures() {
 		String showTypeImage = "";
-		// A null list throws here. getShowType is null for blocks without "showType", so equals
-		// would also throw.
+		// getShowType is null for blocks without "showType", which then supply no images.
 		for (int j = 0; j < mAttractionsDetailedInfo.size(); j++) {
 			AttractionsDetailedInfoBean pp = mAttractionsDetailedInfo.get(j);
 			// Only showType "6" blocks supply banner images; if several exist, the last one wins.
-			if (pp.getShowType().equals("6")) {
+			if ("6".equals(pp.getShowType())) {
 				showTypeImage = pp.getShowContent();
 			}
 		}
@@ -317,7 +317,7 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 		notice_vf = (ViewFlipper) notice_parent_ll
 				.findViewById(R.id.homepage_notice_vf);
 		// Timer runs on its own thread, so the ViewFlipper update is posted to the UI thread. The
-		// timer is never cancelled and keeps firing after finish().
+		// timer is cancelled in onDestroy.
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -332,7 +332,8 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 			}
 		};
 		/** 每隔4秒启动一次*/
-		new Timer().schedule(task, 0, 4000);
+		mNoticeTimer = new Timer();
+		mNoticeTimer.schedule(task, 0, 4000);
 	}
 
 	/**
@@ -378,7 +379,7 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.activity_topleft_button:
 			// mMediaPlayerFlag is 1 only while playback was started from this screen. The player
-			// is stopped but never released.
+			// is stopped here and released in onDestroy.
 			if (mMediaPlayerFlag == 1) {
 				mMediaPlayer.stop();
 			}
@@ -387,6 +388,7 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 		case R.id.activity_topright_button:
 			if (mMediaPlayerFlag == 1) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				right_button
 						.setImageResource(R.drawable.icon_voice);
 				mMediaPlayerFlag = 0;
@@ -412,4 +414,14 @@ public class MapDetailedActivityNew extends Activity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mNoticeTimer != null) {
+			mNoticeTimer.cancel();
+		}
+		if (mMediaPlayerFlag == 1) {
+			mMediaPlayer.release();
+		}
+	}
 }

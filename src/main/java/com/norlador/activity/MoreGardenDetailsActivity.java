@@ -63,7 +63,7 @@ public class MoreGardenDetailsActivity extends Activity implements
     private MapNavigaterUtil navigater;
     View expandView;
 //	 关于展开的相关变量
-	int maxDescripLine = 3;
+	int maxDescripLine = 2;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -258,7 +258,7 @@ public class MoreGardenDetailsActivity extends Activity implements
 			InputStream is = am.open(fileName);
 			image = BitmapFactory.decodeStream(is);
 			is.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -419,7 +419,9 @@ public class MoreGardenDetailsActivity extends Activity implements
 	    	// Updates every 1 s or 0.1 m, whichever comes first.
 	    	lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float)0.1, locListener); //绑定GPS Listener
 	   		m_gps_indication.setVisibility(View.VISIBLE);//启动GPS进度条
-	   		// 101 is the timeout code handled in m_handler above.
+	   		// 101 is the timeout code handled in m_handler above; an earlier attempt's timeout is
+	   		// dropped, so it cannot end this one.
+	   		m_handler.removeMessages(101);
 	   		m_handler.sendEmptyMessageDelayed(101, 100000);//GPS定位100秒后检查GPS定位是否以开始.
 	   		m_is_gps_work=true;//设置GPS为已开启
 	    }

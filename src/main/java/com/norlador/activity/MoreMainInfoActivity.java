@@ -38,6 +38,7 @@ public class MoreMainInfoActivity extends Activity implements View.OnClickListen
 	private ViewFlow mViewFlow;
 	private CircleFlowIndicator mFlowIndicator;
 	private int mCurrPos;
+	private Timer mNoticeTimer;
 	private ViewFlipper notice_vf;
 	private LinearLayout notice_parent_ll, notice_ll;
 
@@ -148,7 +149,8 @@ public class MoreMainInfoActivity extends Activity implements View.OnClickListen
 
 		// Fires every 4 s with no delay. The work is moved to the UI thread because the
 		// ViewFlipper may only be touched there.
-		new Timer().schedule(noticTask, 0, 4000);
+		mNoticeTimer = new Timer();
+		mNoticeTimer.schedule(noticTask, 0, 4000);
 	}
 
 	private void moveNext() {
@@ -184,4 +186,9 @@ public class MoreMainInfoActivity extends Activity implements View.OnClickListen
 		mViewFlow.startAutoFlowTimer();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mNoticeTimer.cancel();
+	}
 }

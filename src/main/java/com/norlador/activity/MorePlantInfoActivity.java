@@ -64,6 +64,7 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 	private int mCurrPos;
 	// 定时器
 	private Timer mTimer;
+	private Timer mNoticeTimer;
 	private TimerTask mTimerTask;
 	//媒体播放
 	private TextView tv_start;
@@ -171,6 +172,7 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 		// This shows the total length in seconds before playback starts. calculateTime takes
 		// seconds, so milliseconds are divided by 1000.
 		int duration2 = mediaPlayer2.getDuration() / 1000;
+		mediaPlayer2.release();
 		tv_end.setText(calculateTime(duration2));
 	       
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -274,12 +276,16 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 		class MyThread extends Thread {
 			public void run() {
 				super.run();
+				try {
 				while (seekbar.getProgress() <= seekbar.getMax()) {
 					int current = mediaPlayer.getCurrentPosition();
 
 					if (!isChanging)
 						seekbar.setProgress(current);
 		        }
+				} catch (IllegalStateException e) {
+					// 页面关闭时播放器已释放，停止刷新
+				}
 			}
 		}
 		
@@ -358,7 +364,8 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 				});
 			}
 		};
-		new Timer().schedule(task, 0, 4000); // 4秒移动一次
+		mNoticeTimer = new Timer();
+		mNoticeTimer.schedule(task, 0, 4000); // 4秒移动一次
 	}
 
 	// 移动到下一视图
@@ -400,4 +407,18 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 	}
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mNoticeTimer != null) {
+			mNoticeTimer.cancel();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
 }

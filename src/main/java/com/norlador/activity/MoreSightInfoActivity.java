@@ -92,6 +92,7 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 	private int mCurrPos;
 	private TimerTask mTimerTask;
 	private Timer mTimer;
+	private Timer mNoticeTimer;
 	private boolean isChanging = false;
 	private double mLatitude;
 	private double mLongitude;
@@ -300,6 +301,7 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 		// playback starts.
 		mediaPlayer2 = MediaPlayer.create(this, audiolocation);
 		int duration2 = mediaPlayer2.getDuration() / 1000;
+		mediaPlayer2.release();
 		tv_end.setText(calculateTime(duration2));
 		
 		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -393,11 +395,15 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 	class MyThread extends Thread{
 		public void run(){
 			super.run();
-			// Runs until progress exceeds max, which setProgress never allows, so this loop keeps
-			// spinning for the life of the process.
+			// Progress never exceeds max, so this loop keeps spinning until the player is released
+			// when the screen is destroyed.
+			try {
 			while(seekbar.getProgress()<=seekbar.getMax()){
 				int current = mediaPlayer.getCurrentPosition();
 				seekbar.setProgress(current);
+			}
+			} catch (IllegalStateException e) {
+				// 页面关闭时播放器已释放，停止刷新
 			}
 		}
 	}
@@ -504,10 +510,10 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 				});
 			}
 		};
-		Timer timer = new Timer();
+		mNoticeTimer = new Timer();
 		// Advances the notice flipper every 4 seconds; the rotation runs on the main thread
 		// through runOnUiThread.
-		timer.schedule(task, 0, 1000 * 4);
+		mNoticeTimer.schedule(task, 0, 1000 * 4);
 	}
 	
 	private void moveNext() {
@@ -542,5 +548,19 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 		// reaching index 0; for 3 images that is position 3000.
 		mViewFlow.setSelection(imageUrlList.size() * 1000);
 		mViewFlow.startAutoFlowTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mNoticeTimer != null) {
+			mNoticeTimer.cancel();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 }

@@ -86,6 +86,7 @@ public class MoreTopicRecommendationActivity extends Activity implements OnClick
 		while (cursor.moveToNext()) {
 			str = cursor.getString(0);
 		}
+		cursor.close();
 		database.close();
 		return str;
 	}

@@ -160,6 +160,7 @@ public class PictureActivity extends Activity implements
 					// call tries again.
 					InputStream in = getAssets().open(info.filePath);
 					Bitmap showBm = BitmapFactory.decodeStream(in);
+					in.close();
 					info.bm = showBm;
 					info.image.setImageBitmap(showBm);
 				} catch (Exception err) {

@@ -32,6 +32,10 @@ public class PlayMusicActivity extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				// Nothing plays before the first tap, so there is nothing to seek.
+				if (mediaPlayer == null) {
+					return;
+				}
 				int position = seekBar.getProgress();
 
 				// Progress is in milliseconds (the max is the duration), so it can be passed
@@ -48,6 +52,9 @@ public class PlayMusicActivity extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
+				if (mediaPlayer == null) {
+					return;
+				}
 				// Converts milliseconds to whole seconds for display.
 				int time = mediaPlayer.getDuration() / 1000;
 				int curTime = mediaPlayer.getCurrentPosition() / 1000;
@@ -108,6 +115,14 @@ public class PlayMusicActivity extends Activity {
 		return null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
+
 	class MyThread extends Thread {
 
 		@Override
@@ -115,10 +130,14 @@ public class PlayMusicActivity extends Activity {
 			super.run();
 			// Polls continuously with no sleep, moving the seek bar with playback while the user
 			// is not dragging it.
+			// It ends when the player is released with the screen.
+			try {
 			while (seekbar.getProgress() <= seekbar.getMax()) {
 				int len = mediaPlayer.getCurrentPosition();
 				if (!seekbar.isPressed())
 					seekbar.setProgress(len);
+			}
+			} catch (IllegalStateException e) {
 			}
 		}
 

@@ -118,22 +118,14 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 		// reloads the table.
 		if (LocalVersion != WebVersion) {
 			Log.v("myTag", "网络版本高于本地版本");
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-					+ "/" + "qinhuangdao.db", null);
-			// Rows are deleted and the stored version is raised before the download, so a failed
-			// download leaves an empty table marked as current until the server version changes.
-			database.execSQL("delete from sightInfo");
-			database.execSQL("update version set version = ? where id = 1",
-					new Integer[] { WebVersion });
 			// 先获取json串
 			String str = WebserviceUtils
 					.getInfo("sightInfo");
 			// With an empty or null reply SightInfos keeps whatever it held, which is null on a
-			// first run, and the loop below then throws.
+			// first run, and the table is kept.
 			if (str != null && !str.equals("")) {
 
-				// Any parse failure is swallowed; beans already added before the failure are still
-				// inserted below.
+				// A parse failure drops the beans read so far, so the table is kept.
 				try {
 					JSONObject object = new JSONObject(str);
 					if (object.has("retInfo")) {
@@ -217,8 +209,17 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					SightInfos = null;
 				}
 			}
+			// Rows are deleted and the stored version is raised only once the new data has been
+			// read, so a failed download keeps the table.
+			if (SightInfos != null) {
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
+					+ "/" + "qinhuangdao.db", null);
+			database.execSQL("delete from sightInfo");
+			database.execSQL("update version set version = ? where id = 1",
+					new Integer[] { WebVersion });
 			// The database is opened and closed once per row, and each insert runs outside a
 			// transaction.
 			for (SightInfoBean discoveryPlantBean : SightInfos) {
@@ -252,6 +253,7 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 								discoveryPlantBean.getX(),
 								discoveryPlantBean.getY() });
 				database.close();
+			}
 			}
 			// The refresh goes through the handler because this runs on the AsyncTask worker
 			// thread and the lists may only be built on the main thread.
@@ -353,6 +355,8 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 			rilirealbean.setY(cursor.getString(22));
 			masterGardenInfo.add(rilirealbean);
 		}
+		cursor.close();
+		database.close();
 		// 获取城市展
 		sql = "select * from sightInfo where type = 2 and name like ?";
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
@@ -387,6 +391,8 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 			rilirealbean.setY(cursor.getString(22));
 			urbanExhibitionInfo.add(rilirealbean);
 		}
+		cursor.close();
+		database.close();
 		// 获取主题公园
 		sql = "select * from sightInfo where type = 3 and name like ?";
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
@@ -421,6 +427,8 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 			rilirealbean.setY(cursor.getString(22));
 			themeParkInfo.add(rilirealbean);
 		}
+		cursor.close();
+		database.close();
 		// 获取新园项目
 		sql = "select * from sightInfo where type = 4 and name like ?";
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
@@ -455,6 +463,8 @@ public class SightListActivity extends Activity implements View.OnClickListener 
 			rilirealbean.setY(cursor.getString(22));
 			newParkInfo.add(rilirealbean);
 		}
+		cursor.close();
+		database.close();
 		
 		// Runs on the main thread; new adapters replace the old ones each time.
 		initListview();

@@ -110,14 +110,6 @@ public class TopicRecommendationActivity extends Activity implements View.OnClic
 
 			Log.v("myTag", "网络版本高于本地版本");
 
-			// The table is emptied and the stored version raised before the download is tried. If
-			// the request or parsing then fails, the next launch sees equal versions and keeps the
-			// empty table.
-			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "qinhuangdao.db", null);
-			database.execSQL("delete from topicRecommendationInfo");
-			database.execSQL("update version set version = ? where id = 2",
-					new Integer[] { Integer.valueOf(WebVersion) });
-
 			String str = WebserviceUtils.getInfo("TopicRecommendation_Json");
 
 			if (str != null && !str.equals("")) {
@@ -176,13 +168,19 @@ public class TopicRecommendationActivity extends Activity implements View.OnClic
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Generics = null;
 				}
 
 			}
 
-			// Generics is assigned only when the response is non-empty and has retInfo. Otherwise
-			// it still holds whatever it held before, or null on a first run, and this loop then
-			// throws.
+			// Generics is assigned only when the response is non-empty and has retInfo. Only then
+			// is the table emptied and the stored version raised, so a failed request or parse
+			// keeps the table for the next launch to try again.
+			if (Generics != null) {
+			database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"+ "qinhuangdao.db", null);
+			database.execSQL("delete from topicRecommendationInfo");
+			database.execSQL("update version set version = ? where id = 2",
+					new Integer[] { Integer.valueOf(WebVersion) });
 			for (GenericBean discoveryPlantBean : Generics) {
 
 				database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "qinhuangdao.db", null);
@@ -210,6 +208,7 @@ public class TopicRecommendationActivity extends Activity implements View.OnClic
 					database.close();
 				}
 
+			}
 			}
 
 			// This runs on the background thread. The handler posts the reload to the thread that

@@ -173,7 +173,9 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 			int mMax = mediaPlayer.getDuration();
 			// Inverse of the seek mapping, placing the bar at the resume point before the
 			// restarted player is prepared.
-			seekbar.setProgress(postSize * sMax / mMax);
+			if (mMax > 0) {
+				seekbar.setProgress(postSize * sMax / mMax);
+			}
 			loadingVideoV.setVisibility(View.GONE);
 		} else {
 			PlayMovieT playT = new PlayMovieT(0);
@@ -305,12 +307,19 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 				break;
 
 			case VIDEO_STATE_BEGIN:
+				// The screen was left before the video could start.
+				if (mediaPlayer == null) {
+					break;
+				}
 				playMediaMethod();
 				playBtn.setEnabled(true);
 				playBtn.setBackgroundResource(R.drawable.btn_pause);
 				break;
 
 			case VIDEO_CACHE_FINISH:
+				if (mediaPlayer == null) {
+					break;
+				}
 				Toast.makeText(getApplicationContext(),
 						"视频已经缓存完毕,为保证播放的流畅性,正在切换成本地文件播放!", 1).show();
 				// The current position is saved so that restarting on the local cache file seeks
@@ -367,6 +376,7 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 		public void run() {
 			FileOutputStream _out = null;
 			InputStream _in = null;
+			boolean begun = false;
 			try {
 				System.out.println("------------开始缓存视频了!");
 				HttpURLConnection httpConnection = (HttpURLConnection) new URL(
@@ -404,6 +414,7 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 				// Playback starts from the network URL (or the finished cache file) before the
 				// download loop, so the user does not wait for the whole file.
 				mHandler.sendEmptyMessage(VIDEO_STATE_BEGIN);
+				begun = true;
 
 				if (!createNew) {
 					return;
@@ -442,6 +453,10 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 				mHandler.sendEmptyMessage(VIDEO_CACHE_FINISH);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Before the begin message nothing plays yet, so the user is told.
+				if (!begun) {
+					mHandler.sendEmptyMessage(NETWORK_PARSE_ERROR);
+				}
 			} finally {
 				if (_out != null) {
 					try {

@@ -182,17 +182,17 @@ public class WeatherActivity extends Activity{
 		
 		android.widget.LinearLayout.LayoutParams ppi1 = (android.widget.LinearLayout.LayoutParams)wea_1_Image.getLayoutParams();
 		ppi1.height = small_image_height;
-		ppi1.width = big_image_width;
+		ppi1.width = small_image_width;
 		wea_1_Image.setLayoutParams(ppi1);
 		
 		android.widget.LinearLayout.LayoutParams ppi2 = (android.widget.LinearLayout.LayoutParams)wea_2_Image.getLayoutParams();
 		ppi2.height = small_image_height;
-		ppi2.width = big_image_width;
+		ppi2.width = small_image_width;
 		wea_2_Image.setLayoutParams(ppi2);
 		
 		android.widget.LinearLayout.LayoutParams ppi3 = (android.widget.LinearLayout.LayoutParams)wea_3_Image.getLayoutParams();
 		ppi3.height = small_image_height;
-		ppi3.width = big_image_width;
+		ppi3.width = small_image_width;
 		wea_3_Image.setLayoutParams(ppi3);
 	
 	}
@@ -278,6 +278,7 @@ public class WeatherActivity extends Activity{
 				try {
 					InputStream in = getAssets().open(photoPath);
 					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
 					image.setImageBitmap(bm);
 				} catch (Exception e) {
 				}
@@ -515,6 +516,14 @@ public class WeatherActivity extends Activity{
 			pd.dismiss();
 			initView(result);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone is dropped, and its dialog with it.
+		task.cancel(true);
+		task.pd.dismiss();
 	}
 
 }

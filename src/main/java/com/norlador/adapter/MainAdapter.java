@@ -70,9 +70,9 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		// Only the section for the item's type is made visible, and neither section is hidden
-		// here. A recycled row may still show the section from its previous item, and types other
-		// than "1" and "2" leave the row as it was.
+		// Only the section for the item's type is made visible and the other one hidden, so a
+		// recycled row shows no section of its previous item. Types other than "1" and "2" leave
+		// the row as it was.
 		if (DiscoveryPlantBean.getType().equals("1")) {
 
 			// Banner images use normal display, while middle cards at line 335 use rounded
@@ -82,6 +82,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 					listItemView.mTopImage, R.drawable.loading);
 			listItemView.mTopText.setText(DiscoveryPlantBean.getTopInfos());
 			listItemView.mLinearTop.setVisibility(View.VISIBLE);
+			listItemView.mLinearMiddle.setVisibility(View.GONE);
 		} else if (DiscoveryPlantBean.getType().equals("2")) {
 
 			ImageLoadManager.getLoaderInstace().disPlayRoundImg(
@@ -91,6 +92,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			// The middle card shows the top info as its title and the one info as its subtitle.
 			listItemView.mMiddleSubtitle.setText(DiscoveryPlantBean.getOneInfos());
 			listItemView.mLinearMiddle.setVisibility(View.VISIBLE);
+			listItemView.mLinearTop.setVisibility(View.GONE);
 
 		}
 

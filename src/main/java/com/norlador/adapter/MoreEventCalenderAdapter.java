@@ -185,7 +185,10 @@ public class MoreEventCalenderAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				System.out.println("2345  showType抛出异常");
 				e.printStackTrace();
-				return null;
+				// A card that cannot be read is left out of its row.
+				listItemView.kajuan_LinearLayout.setVisibility(View.GONE);
+				listItemView.LQ_kajuan_LinearLayout.setVisibility(View.GONE);
+				return convertView;
 			}
 			String imageUrl = tuijianbean.getLogo_url();
 			ImageLoadManager.getLoaderInstace().kajuan_logo_disPlayRoundImg(
@@ -195,9 +198,11 @@ public class MoreEventCalenderAdapter extends BaseAdapter {
 			// The background of kajuan_LinearLayout_1 must be a GradientDrawable, or this cast
 			// throws.
 			GradientDrawable gd = (GradientDrawable) listItemView.kajuan_LinearLayout_1.getBackground();
-			// parseColor throws on a missing or malformed colour, for example a value without the
-			// leading '#'.
-			gd.setColor(Color.parseColor(tuijianbean.getColor()));
+			// A card without a colour keeps the layout's background; parseColor throws on a
+			// malformed colour, for example a value without the leading '#'.
+			if (tuijianbean.getColor() != null) {
+				gd.setColor(Color.parseColor(tuijianbean.getColor()));
+			}
 			// The position and card id ride on the view tags, so the click handlers read them from
 			// the clicked view.
 			listItemView.kajuan_LinearLayout.setTag(R.id.tag_first,position);

@@ -87,8 +87,15 @@ public class MoreGardenAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		// The asset stream is never closed after decoding.
+		// The asset stream is closed once it is decoded.
 		Bitmap bitmap = BitmapFactory.decodeStream(open);
+		if (open != null) {
+			try {
+				open.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		listItemView.recommendImage.setImageBitmap(bitmap);
 
 		listItemView.title.setText(MoreGardenBean.getName());

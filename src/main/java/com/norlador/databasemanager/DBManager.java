@@ -66,12 +66,18 @@ public class DBManager {
 				
 				byte[] buffer = new byte[400000];
 				int count = 0;// 读取的输入流的数据长度
-				// read returns -1 at end of stream; the loop also stops on a 0-byte read.
-				while ((count = (is.read(buffer))) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					// read returns -1 at end of stream; the loop also stops on a 0-byte read.
+					while ((count = (is.read(buffer))) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} catch (IOException e) {
+					new File(dbfile).delete();// 导入未完成，删除残缺的文件，下次打开时重新导入
+					throw e;
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 					dbfile, null);

@@ -225,6 +225,7 @@ public class ImageNavigateMapManager {
 		try {
 			is = context.getAssets().open(fileName);
 			bitmap = BitmapFactory.decodeStream(is, null, opt);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -238,6 +239,7 @@ public class ImageNavigateMapManager {
 		try {
 			is = context.getAssets().open(fileName);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -280,9 +282,11 @@ public class ImageNavigateMapManager {
 	 */
 	public void PauseMap() {
 		// After this, drawing and movement are skipped until ResumeMap reloads the image; in
-		// shared mode the reload reads the asset again and does not reattach the shared bitmap.
+		// shared mode the shared bitmap is left to the other managers, and the reload reads the
+		// asset again and does not reattach it.
 		if (m_mapImage != null) {
-			m_mapImage.recycle();
+			if (!isUsedSharedImage)
+				m_mapImage.recycle();
 			m_mapImage = null;
 			System.gc();
 		}
@@ -1173,9 +1177,9 @@ public class ImageNavigateMapManager {
 		if (level >= 1 && level <= max_zoomed && m_zoom_level != level) {
 			if (m_navi_zoom_level != 0) // 该地图配置设有导航缩放级别
 			{
-				// With auto-return on and a navigation level configured, every accepted request
-				// ends at level 1, and navigation mode is switched on whenever the requested level
-				// is below the navigation level.
+				// With auto-return on and a navigation level configured, a request below the
+				// navigation level switches navigation mode on at level 1; other requests keep
+				// their level.
 				if (m_auto_return_navi) // 允许从导航模式进入计算器缩小模式时，再自动切回导航模式
 				{
 					if (level < m_navi_zoom_level) {
@@ -1184,8 +1188,6 @@ public class ImageNavigateMapManager {
 						// The listener is called without a null check, so a listener must be set
 						// before zooming when a navigation level is configured.
 						m_overlayListenner.onNaviMapState(true);
-					} else {
-						level = 1;
 					}
 				} else {
 					// In navigation mode without auto-return the level is pinned to 1; outside it,

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,13 +186,14 @@ public class MapNavigaterUtil
 
 	        }catch (Exception e) {
 	              e.printStackTrace();
+	              Toast.makeText(context, "导航地图启动失败!", Toast.LENGTH_SHORT).show();
 	        }
 	}
 	
 	private void NavigateByBaiDu(GeoPoint start, GeoPoint end){
 		try {
 			// Built as an intent URI with scheme and package in the fragment; a parse error or
-			// missing app lands in the catch and is only printed.
+			// missing app lands in the catch and is told to the user.
 			Intent intent=Intent.getIntent(
 					"intent://"
 	           + "map/direction?"
@@ -206,6 +208,7 @@ public class MapNavigaterUtil
 			context.startActivity(intent); 
 		}catch (Exception e) {
 	              e.printStackTrace();
+	              Toast.makeText(context, "导航地图启动失败!", Toast.LENGTH_SHORT).show();
 	        }
 	}
 }

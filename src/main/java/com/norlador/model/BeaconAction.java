@@ -82,7 +82,7 @@ public class BeaconAction
 					
 				} else
 				{
-					if( new_time/3600 - last_pop_time/3600 >= this.frequency )
+					if( new_time/3600000 - last_pop_time/3600000 >= this.frequency )
 					{
 						if( new_time - this.temp_delay_time <= DEFAULT_DELAY_TIME )
 						{

@@ -268,9 +268,11 @@ public class BeaconActionManager
 		public void showNotifictionIcon( Context context , String sight )
 		{// 定义Notification的各种属性
 		      NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		      builder.setSmallIcon(android.R.drawable.presence_online);
 			   //开启一个新的Activity
 		      Intent intent = new Intent(context, MoreSightInfoActivity.class) ;
 			  intent.putExtra("tag", sight) ;
+			  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
 			   //利用PendingIntent来包装我们的intent对象,使其延迟执行. 
 		      builder.setAutoCancel(true);  //当用户单击panel就可以将通知移除
 		      builder.setTicker("状态栏显示的文字"); 
@@ -279,7 +281,7 @@ public class BeaconActionManager
 		      //设置通知的内容
 		      builder.setContentText("通知内容");
 		      
-		      PendingIntent intentPend = PendingIntent.getActivity( context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK );
+		      PendingIntent intentPend = PendingIntent.getActivity( context, 0, intent, 0 );
 		      builder.setContentIntent(intentPend);
 		      NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); 
 		      manager.notify(0, builder.getNotification());

@@ -13,7 +13,7 @@ import org.json.JSONTokener;
 
 public class ServerLetManager 
 {
-	public static String	serverUrl	= "http://web.service.example:8083/axis2/servlet/WirelessInterface";
+	public static String	serverUrl	= "https://web.service.example:8083/axis2/servlet/WirelessInterface";
 	
 	static  int timeout = 7000 ;
 	public static String getWeather(String spotName)

@@ -176,6 +176,11 @@ public class VSightDataManager {
 			e.printStackTrace();
 		}
 		List<WeatherMapData> list = (List<WeatherMapData>) xStream.fromXML(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return list;
 	}
 	private static String m_photoAlbumFileName = "photo_album.dat";

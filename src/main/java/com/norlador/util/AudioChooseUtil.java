@@ -135,7 +135,7 @@ public class AudioChooseUtil {
             AudioPlantID = R.raw.zwkp_xuesong;
         else if (Audio_plant.equals("日本五针松"))
             AudioPlantID = R.raw.zwkp_ribenwuzhensong;
-        else if (Audio_plant.equals("\uf90a丝垂柳"))
+        else if (Audio_plant.equals("金丝垂柳"))
             AudioPlantID = R.raw.zwkp_jinsichuiliu;
         else if (Audio_plant.equals("金叶槐"))
             AudioPlantID = R.raw.zwkp_jinyehuai;

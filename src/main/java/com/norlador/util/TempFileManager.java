@@ -236,7 +236,7 @@ public class TempFileManager
 	public class DownLoadJob extends Thread
 	{
 		private Handler handler;
-		private boolean stoped;
+		private volatile boolean stoped;
 		private String Job_Id;
 		private String job_temp_file_name;
 		private String FileDownloadUrl;
@@ -344,7 +344,8 @@ public class TempFileManager
 								break;
 							}
 							total_len += len;
-							if ((total_len / increase_size) > old_len) {
+							// 长度未知或太小时不报告进度
+							if (increase_size > 0 && (total_len / increase_size) > old_len) {
 								msg = handler.obtainMessage();
 								msg.what = 11;
 								Bundle bData2 = new Bundle();
@@ -373,6 +374,7 @@ public class TempFileManager
 						}
 					} catch (Exception e2) {
 					}
+					handler.sendEmptyMessage(14);
 					stoped = true;
 				}
 				
@@ -388,10 +390,13 @@ public class TempFileManager
 						temp_file2.renameTo(temp_file);
 					}
 					File filedir = new File(LOCAL_PARK_DATA_PATH);
-					unzip(temp_file,filedir);
-					msg = handler.obtainMessage();
-					msg.what = 13;
-					handler.sendMessage(msg);
+					if (unzip(temp_file,filedir) < 0) {
+						handler.sendEmptyMessage(14);
+					} else {
+						msg = handler.obtainMessage();
+						msg.what = 13;
+						handler.sendMessage(msg);
+					}
 					stoped = true;
 				} else {
 					File temp_file2 = new File(job_temp_file_name);
@@ -445,8 +450,10 @@ public class TempFileManager
 				}
 			} catch (ZipException e) {
 				e.printStackTrace();
+				extractedSize = -1L;
 			} catch (IOException ie) {
 				ie.printStackTrace();
+				extractedSize = -1L;
 			} finally {
 				try {
 					if (zip != null) {

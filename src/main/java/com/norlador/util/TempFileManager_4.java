@@ -49,7 +49,7 @@ public class TempFileManager_4 {
 	}
 
 	public String getTempPath() {
-		return TempFileManager_4.LOCAL_DATA_PATH;
+		return TempFileManager_4.TEMP_DATA_PATH;
 	}
 
 	public String getLocalRootPath() {
@@ -111,7 +111,7 @@ public class TempFileManager_4 {
 	public class DownLoadJob extends Thread {
 		private Handler handler;
 		private String Job_Id = "";
-		private boolean stoped;
+		private volatile boolean stoped;
 		private String job_temp_file_name = "";
 
 		public DownLoadJob(Handler h_handler) {
@@ -196,7 +196,7 @@ public class TempFileManager_4 {
 						}
 					} catch (Exception ex) {
 					}
-
+					handler.sendEmptyMessage(14);
 					stoped = true;
 
 				}
@@ -214,12 +214,14 @@ public class TempFileManager_4 {
 					}
 					//--解压
 					File filedir=new File(LOCAL_DATA_PATH);
-					unzip(file,filedir);
-					
-					//--提示下载完成
-					message = handler.obtainMessage();
-					message.what = 13;
-					handler.sendMessage(message);
+					if (unzip(file,filedir) < 0) {
+						handler.sendEmptyMessage(14);
+					} else {
+						//--提示下载完成
+						message = handler.obtainMessage();
+						message.what = 13;
+						handler.sendMessage(message);
+					}
 					
 					stoped = true;
 				} else {
@@ -270,8 +272,10 @@ public class TempFileManager_4 {
 				}
 			} catch (ZipException ex) {
 				ex.printStackTrace();
+				extractedSize = -1;
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				extractedSize = -1;
 			} finally {
 				try {
 					if (zip != null) {

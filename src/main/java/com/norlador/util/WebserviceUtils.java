@@ -43,7 +43,7 @@ public class WebserviceUtils {
 	public static String qingfeng_Version = "http://www.parkguide.example/ChangzhouGradenProject/QueryMapVersion?id=7";
 	 
 //	卡券接口的地址
-	public static String CardUrl = "http://www.parkguide.example/WXCDIF/CardAgent";
+	public static String CardUrl = "https://www.parkguide.example/WXCDIF/CardAgent";
  
 	/**
 	 * json的接口，传递请求报文和接口类型，返回服务器的json数据

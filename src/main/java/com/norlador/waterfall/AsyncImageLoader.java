@@ -9,8 +9,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AsyncImageLoader {
 	public interface ImageLoaderCallBackInterface {
@@ -35,8 +35,8 @@ public class AsyncImageLoader {
 	}
 	private String TEMP_PATH;
 	private final int Max_Threads = 3;
-	private List<WaitLoadFileInfo> wait_to_load_list;
-	private int cur_thread_num;
+	private LinkedBlockingDeque<WaitLoadFileInfo> wait_to_load_list;
+	private AtomicInteger cur_thread_num;
 	private boolean releaseFlag ;
 	
 	public void Release(){
@@ -59,8 +59,8 @@ public class AsyncImageLoader {
 			}
 				
 		}
-		wait_to_load_list =new ArrayList<WaitLoadFileInfo>();
-		cur_thread_num = 0;
+		wait_to_load_list =new LinkedBlockingDeque<WaitLoadFileInfo>();
+		cur_thread_num = new AtomicInteger(0);
 		releaseFlag = false;
 		handler= new Handler(){
 			@Override
@@ -92,17 +92,17 @@ public class AsyncImageLoader {
 			
 			// New requests go to the front and workers take from the back, so the oldest request
 			// is served first.
-			wait_to_load_list.add(0,new WaitLoadFileInfo( fileName,url,view,callback ));
+			wait_to_load_list.addFirst(new WaitLoadFileInfo( fileName,url,view,callback ));
 			// Only starts a thread while fewer than Max_Threads run; otherwise the request waits
 			// in the list for a running worker to pick up.
-			if( cur_thread_num < Max_Threads ){
+			if( cur_thread_num.get() < Max_Threads ){
+				// The count is raised before the thread starts, so calls in quick succession see
+				// the threads already started.
+				cur_thread_num.incrementAndGet();
 				new Thread(){
 					public void run(){
-						// The count is raised inside the new thread, so several calls in quick
-						// succession can each see fewer than three and start more.
-						cur_thread_num ++;
 						while( releaseFlag == false && wait_to_load_list.size() > 0 ){
-							WaitLoadFileInfo cur_one = wait_to_load_list.remove(wait_to_load_list.size() - 1);
+							WaitLoadFileInfo cur_one = wait_to_load_list.pollLast();
 							if( cur_one != null ){
 								if( 1 == loadImageFromUrl( cur_one.fileName,cur_one.url) ){
 									// The callback must run on the thread that built the loader,
@@ -113,7 +113,7 @@ public class AsyncImageLoader {
 									// A failed download goes back to the front and is retried
 									// after the rest, so an unreachable URL keeps a worker looping
 									// until Release.
-									wait_to_load_list.add(0, cur_one);
+									wait_to_load_list.addFirst(cur_one);
 								}
 							}
 							try {
@@ -121,7 +121,7 @@ public class AsyncImageLoader {
 							} catch (InterruptedException e) {
 							}
 						}
-						cur_thread_num --;
+						cur_thread_num.decrementAndGet();
 					}
 				}.start();
 			}
@@ -177,6 +177,14 @@ public class AsyncImageLoader {
 			}
 		} catch (Exception e) {
 			result = -2;
+			// A download cut off midway leaves no partial file to be taken as cached.
+			if( output != null ){
+				try {
+					output.close();
+				} catch (Exception e2) {
+				}
+				new File( fileName ).delete();
+			}
 		}
 		return result;
 	}

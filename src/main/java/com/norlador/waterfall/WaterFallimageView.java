@@ -58,14 +58,16 @@ public class WaterFallimageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if( have_image == true ){
 			int size_mode =View.MeasureSpec.getMode(widthMeasureSpec); 
-			if( View.MeasureSpec.AT_MOST == size_mode ){
+			if( View.MeasureSpec.UNSPECIFIED != size_mode ){
 				x_real = View.MeasureSpec.getSize(widthMeasureSpec);
 				// Height keeps the bitmap's aspect ratio at the given width, e.g. 300 wide for a
 				// 600x400 bitmap gives 200.
 				y_real = (int) ((float)View.MeasureSpec.getSize(widthMeasureSpec)/my_image_width*my_image_hight);
+			}else{
+				// With no width given the bitmap keeps its own size.
+				x_real = my_image_width;
+				y_real = my_image_hight;
 			}
-			// For modes other than AT_MOST the size from the last AT_MOST pass is reused, which is
-			// 0x0 if there was none.
 			this.setMeasuredDimension( x_real, y_real );
 		}else{
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -48,6 +48,12 @@ public class DetailsActivityTest {
 	}
 
 	@Test
+	public void aFailedSyncKeepsTheTable() {
+		open(ConnectivityManager.TYPE_WIFI);
+		assertEquals("[banner 第三届河北省园林博览会, card 紫薇园 夏日紫薇花开满园, card 沧州园 运河文化与武术之乡]", rows());
+	}
+
+	@Test
 	public void equalVersionsKeepTheTable() throws Exception {
 		Host.sql("update version set version = 2 where id = 3");
 		Host.sql("delete from mainInfo where name = ?", "沧州园");
@@ -55,6 +61,16 @@ public class DetailsActivityTest {
 		open(ConnectivityManager.TYPE_WIFI);
 		server.stop();
 		assertEquals("[banner 第三届河北省园林博览会, card 紫薇园 夏日紫薇花开满园]", rows());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsNewItem() {
+		open(null);
+		ListView list = (ListView) details.findViewById(R.id.eventCalenderListview);
+		View card = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, card.findViewById(R.id.linearTop).getVisibility());
+		View banner = list.getAdapter().getView(0, card, list);
+		assertEquals(View.GONE, banner.findViewById(R.id.linearMiddle).getVisibility());
 	}
 
 	@Test

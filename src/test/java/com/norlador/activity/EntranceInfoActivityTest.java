@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -83,6 +84,16 @@ public class EntranceInfoActivityTest {
 		activity.findViewById(R.id.activity_topleft_button).performClick();
 		assertFalse(lastPlayer.isPlaying());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingReleasesThePlayers() {
+		ActivityController<EntranceInfoActivity> entrance = Robolectric.buildActivity(EntranceInfoActivity.class).setup();
+		MediaPlayer preview = lastPlayer;
+		entrance.get().findViewById(R.id.bt_media).performClick();
+		entrance.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer).getState());
 	}
 
 	private static int drawableOf(View view) {

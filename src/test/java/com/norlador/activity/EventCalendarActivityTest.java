@@ -59,6 +59,13 @@ public class EventCalendarActivityTest {
 	}
 
 	@Test
+	public void aFailedSyncKeepsTheTableAndItsVersion() {
+		Host.network(ConnectivityManager.TYPE_WIFI);
+		assertEquals("[华山松, 白皮松, 银杏]", titles(open()).toString());
+		assertEquals(1, storedVersion());
+	}
+
+	@Test
 	public void equalVersionsKeepTheTable() throws Exception {
 		Host.sql("update version set version = 2 where id = 2");
 		Host.sql("delete from plantScienceInfo where titleName = ?", "白皮松");

@@ -72,6 +72,17 @@ public class MapDetailedActivityTest {
 		assertEquals(View.GONE, point.findViewById(R.id.activity_topright_button).getVisibility());
 	}
 
+	@Test
+	public void aPointOfAParkNotDownloadedOpensEmpty() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapDetailedActivity.class)
+				.putExtra("parkWebVersionId", "qingfeng_Version").putExtra("name", "红梅阁").putExtra("videoTag", 0);
+		Activity point = Robolectric.buildActivity(MapDetailedActivity.class, intent).setup().get();
+		assertEquals(0, ((ListView) point.findViewById(R.id.detailedmap_list)).getAdapter().getCount());
+		intent.setClass(RuntimeEnvironment.getApplication(), MapDetailedActivityNew.class).putExtra("id", "2");
+		point = Robolectric.buildActivity(MapDetailedActivityNew.class, intent).setup().get();
+		assertEquals(0, ((ListView) point.findViewById(R.id.detailedmap_list)).getAdapter().getCount());
+	}
+
 	private void assertPoint(Activity point, String name, String text, int soundMillis) throws Exception {
 		assertEquals(name, ((TextView) point.findViewById(R.id.activity_title)).getText().toString());
 		ListView rows = (ListView) point.findViewById(R.id.detailedmap_list);
@@ -93,7 +104,7 @@ public class MapDetailedActivityTest {
 		assertEquals(soundMillis, player.getDuration());
 		assertEquals(R.drawable.icon_stop, shadowOf(voice.getDrawable()).getCreatedFromResId());
 		voice.performClick();
-		assertFalse(player.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(R.drawable.icon_voice, shadowOf(voice.getDrawable()).getCreatedFromResId());
 	}
 

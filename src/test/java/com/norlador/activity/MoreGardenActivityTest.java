@@ -104,6 +104,20 @@ public class MoreGardenActivityTest {
 		assertEquals("com.autonavi.minimap", route.getPackage());
 		assertTrue(route.getDataString(), route.getDataString().contains("&slat=39.9&slon=119.6") && route.getDataString().contains("&dlat=39.8355&dlon=119.5028"));
 		assertEquals(View.GONE, park.findViewById(R.id.locate_indication).getVisibility());
+
+		// A second try within the first one's 100 s still waits for its own fix.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		park.findViewById(R.id.activity_topright_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+		assertEquals(View.VISIBLE, park.findViewById(R.id.locate_indication).getVisibility());
+	}
+
+	@Test
+	public void aParkWithoutDetailsOpensEmpty() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreGardenDetailsActivity.class).putExtra("tag", "99");
+		MoreGardenDetailsActivity park = Robolectric.buildActivity(MoreGardenDetailsActivity.class, intent).setup().get();
+		assertEquals("", ((TextView) park.findViewById(R.id.jingqujianjie)).getText().toString());
 	}
 
 	private static MoreGardenDetailsActivity open() {

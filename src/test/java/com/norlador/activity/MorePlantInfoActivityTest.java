@@ -17,10 +17,14 @@ import com.norlador.bannerview.ViewFlow;
 import com.norlador.qinhuangdao.R;
 import com.norlador.standin.StandInServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -78,6 +82,22 @@ public class MorePlantInfoActivityTest {
 	}
 
 	/** The banner shows the server's picture, not the loading drawable. */
+	@Test
+	public void leavingThePlantReleasesItsPlayers() {
+		Host.freshDatabase();
+		Host.media();
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorePlantInfoActivity.class).putExtra("tag", "银杏");
+		ActivityController<MorePlantInfoActivity> plant = Robolectric.buildActivity(MorePlantInfoActivity.class, intent).setup();
+		plant.get().findViewById(R.id.bt_media).performClick();
+		plant.pause().stop().destroy();
+		assertEquals(2, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
+	}
+
 	private static boolean loaded(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.loading;
 	}

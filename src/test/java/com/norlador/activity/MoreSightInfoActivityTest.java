@@ -18,11 +18,15 @@ import com.norlador.bannerview.ViewFlow;
 import com.norlador.qinhuangdao.R;
 import com.norlador.util.CalculateBeautySportPoint;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +70,20 @@ public class MoreSightInfoActivityTest {
 		assertEquals("00:02", text(sight, R.id.tv_end));
 		sight.findViewById(R.id.bt_media).performClick();
 		assertTrue(lastPlayer.isPlaying());
+	}
+
+	@Test
+	public void leavingTheSightReleasesItsPlayers() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreSightInfoActivity.class).putExtra("tag", "紫薇园");
+		ActivityController<MoreSightInfoActivity> sight = Robolectric.buildActivity(MoreSightInfoActivity.class, intent).setup();
+		sight.get().findViewById(R.id.bt_media).performClick();
+		sight.pause().stop().destroy();
+		assertEquals(2, players.size());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	@Test

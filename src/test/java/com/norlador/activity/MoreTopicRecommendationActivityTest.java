@@ -15,8 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlador.Host;
+import com.norlador.adapter.MoreEventCalenderAdapter;
+import com.norlador.entity.MoreGenericBean;
 import com.norlador.qinhuangdao.R;
 import com.norlador.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +101,20 @@ public class MoreTopicRecommendationActivityTest {
 		assertEquals("领取失败，请检查网络！", ShadowToast.getTextOfLatestToast());
 		row(3).findViewById(R.id.LQ_kajuan_Button).performClick();
 		assertEquals(MoreCardActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCardWithoutAColourOrReadableContentStillGivesItsRow() {
+		List<MoreGenericBean> cards = new ArrayList<MoreGenericBean>();
+		for (String content : new String[] { "{\"title\":\"观光车体验券\",\"cardid\":\"card002\"}", "观光车体验券" }) {
+			MoreGenericBean card = new MoreGenericBean();
+			card.setShowType("11");
+			card.setShowContent(content);
+			cards.add(card);
+		}
+		MoreEventCalenderAdapter adapter = new MoreEventCalenderAdapter(topic, cards, "1");
+		assertEquals("观光车体验券", shown(adapter.getView(0, null, rows), R.id.kajuan_title));
+		assertEquals(View.GONE, adapter.getView(1, null, rows).findViewById(R.id.kajuan_LinearLayout).getVisibility());
 	}
 
 	private View row(int position) {

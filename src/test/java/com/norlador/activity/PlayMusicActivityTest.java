@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,12 @@ public class PlayMusicActivityTest {
 	public void playsPausesAndSeeksTheMusicWithItsTimes() throws Exception {
 		Host.media();
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
-		PlayMusicActivity music = Robolectric.setupActivity(PlayMusicActivity.class);
+		ActivityController<PlayMusicActivity> controller = Robolectric.buildActivity(PlayMusicActivity.class).setup();
+		PlayMusicActivity music = controller.get();
+		// A drag before the first tap moves the bar only.
+		SeekBar seekBar = (SeekBar) music.findViewById(R.id.seekbar);
+		seekBar.setProgress(50);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 		ImageButton button = (ImageButton) music.findViewById(R.id.bt_media);
 		button.performClick();
 		assertTrue(player.isPlaying());
@@ -37,7 +43,6 @@ public class PlayMusicActivityTest {
 		assertFalse(player.isPlaying());
 		assertEquals(android.R.drawable.ic_media_play, shadowOf(button.getDrawable()).getCreatedFromResId());
 
-		SeekBar seekBar = (SeekBar) music.findViewById(R.id.seekbar);
 		assertEquals(4000, seekBar.getMax());
 		// The user's finger holds the bar while dragging it.
 		seekBar.setPressed(true);
@@ -48,5 +53,9 @@ public class PlayMusicActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3000, player.getCurrentPosition());
 		assertEquals("00:04", ((TextView) music.findViewById(R.id.tv_end)).getText().toString());
+
+		button.performClick();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }

@@ -51,6 +51,12 @@ public class SightListActivityTest {
 	}
 
 	@Test
+	public void aFailedSyncKeepsTheSights() {
+		open(true);
+		assertEquals("[[紫薇园, 药草园], [沧州园, 保定园], [童趣创意园, 康体养生园], [东南亚展园, 绿色馆]]", names());
+	}
+
+	@Test
 	public void searchKeepsTheMatchingSightsOnly() {
 		open(false);
 		EditText search = (EditText) sights.findViewById(R.id.search);

@@ -47,6 +47,12 @@ public class TopicRecommendationActivityTest {
 	}
 
 	@Test
+	public void aFailedSyncKeepsTheTable() {
+		Host.network(ConnectivityManager.TYPE_WIFI);
+		assertEquals("[秦皇岛园博园 春季赏花, 秦皇岛园博园 夏季纳凉]", rows(open()));
+	}
+
+	@Test
 	public void equalVersionsKeepTheTable() throws Exception {
 		Host.sql("update version set version = 2 where id = 2");
 		Host.sql("delete from topicRecommendationInfo where id = ?", "2");

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.norlador.Host;
@@ -56,6 +57,20 @@ public class VideoActivity_5Test {
 		assertEquals(3000, player.getCurrentPosition());
 		video.findViewById(R.id.playBtn).performClick();
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void whenTheVideoCannotBeCachedItSaysSoAndStopsLoading() throws Exception {
+		// A file stands where the cache folder goes.
+		new File(Environment.getExternalStorageDirectory(), "Cache").createNewFile();
+		VideoActivity_5 video = Robolectric.setupActivity(VideoActivity_5.class);
+		SurfaceView surface = (SurfaceView) video.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		Host.waitFor(() -> "网络连接错误,不能完成播放!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("网络连接错误,不能完成播放!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, video.findViewById(R.id.loadingVideo).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.norlador.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.norlador.qinhuangdao.R;
 import com.norlador.standin.StandInServer;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,21 @@ public class WeatherActivityTest {
 		assertEquals("15℃~21℃", text(weather, R.id.wea_data_223));
 		assertNotNull(((ImageView) weather.findViewById(R.id.wea_image1)).getDrawable());
 		assertNotNull(((ImageView) weather.findViewById(R.id.wea_image231)).getDrawable());
+		assertTrue(weather.findViewById(R.id.wea_image211).getLayoutParams().width < weather.findViewById(R.id.wea_image1).getLayoutParams().width);
+	}
+
+	@Test
+	public void leftWhileQueryingItDropsTheDialogAndTheReply() throws Exception {
+		List<Runnable> querying = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(querying::add);
+		StandInServer server = Host.server();
+		ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+		controller.pause().stop().destroy();
+		querying.forEach(Runnable::run);
+		server.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+		assertEquals("", text(controller.get(), R.id.wea_wendu));
 	}
 
 	@Test

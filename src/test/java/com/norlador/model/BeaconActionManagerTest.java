@@ -85,4 +85,16 @@ public class BeaconActionManagerTest {
 		assertEquals(MoreSightInfoActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("紫薇园", opens.getStringExtra("tag"));
 	}
+
+	@Test
+	public void theSightNotificationHasAnIconAndOpensTheSightInANewTask() {
+		manager = new BeaconActionManager(app);
+		manager.getManagerInstance().showNotifictionIcon(app, "紫薇园");
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertTrue(notification.getSmallIcon() != null);
+		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals("紫薇园", opens.getStringExtra("tag"));
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opens.getFlags());
+		assertEquals(0, shadowOf(notification.contentIntent).getFlags());
+	}
 }

@@ -46,6 +46,7 @@ public class BeaconActionTest {
 		long now = System.currentTimeMillis();
 		assertTrue(action(2, now - 10 * HOUR, 0).can_pop_by_this_time());
 		assertFalse(action(2, now, 0).can_pop_by_this_time());
+		assertFalse(action(2, now - 60000, 0).can_pop_by_this_time());
 		BeaconAction popped = action(2, now - 10 * HOUR, 0);
 		popped.setCanceled();
 		assertFalse(popped.can_pop_by_this_time());

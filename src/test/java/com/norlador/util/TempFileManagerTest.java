@@ -82,7 +82,21 @@ public class TempFileManagerTest {
 		assertEquals(0, temp.list().length);
 		assertFalse(manager.checkVoiceIsDownloaded("renmin"));
 		assertEquals(0, version(16));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, progressArea.getVisibility());
 		assertNotNull(manager.startDownloadJob(progress, progressArea, "hongmei", 5));
+	}
+
+	@Test
+	public void aParkThatCannotBeUnpackedKeepsItsVersion() throws Exception {
+		TempFileManager manager = new TempFileManager();
+		manager.createSysFileSystem();
+		// A folder stands where the downloaded zip is to go, so it cannot be put there.
+		new File(Environment.getExternalStorageDirectory(), "ChangZhouZhiWuYuan/HongMei/temp/HongMei_Info.zip/old").mkdirs();
+		manager.startDownloadJob(progress, progressArea, "hongmei", 5).join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, version(11));
+		assertEquals(View.GONE, progressArea.getVisibility());
 	}
 
 	@Test
@@ -101,7 +115,9 @@ public class TempFileManagerTest {
 		job = manager.startDownloadJob(progress, progressArea);
 		job.join(10000);
 		assertFalse(manager.checkVoiceIsDownloaded());
-		assertEquals(0, new File(manager.getLocalRootPath(), "temp").list().length);
+		assertEquals(0, new File(manager.getTempPath()).list().length);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, progressArea.getVisibility());
 		server = Host.server();
 	}
 
