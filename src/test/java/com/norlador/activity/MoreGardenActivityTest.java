@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlador.Host;
+import com.norlador.map.GeoPoint;
+import com.norlador.map.MapNavigaterUtil;
 import com.norlador.qinhuangdao.R;
 
 import java.time.Duration;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +114,13 @@ public class MoreGardenActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
 		assertEquals(View.VISIBLE, park.findViewById(R.id.locate_indication).getVisibility());
+	}
+
+	@Test
+	public void aMapAppThatCannotTakeTheRouteIsSaidSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		new MapNavigaterUtil(open()).CallNavigateMap("高德导航", new GeoPoint(119600000, 39900000), new GeoPoint(119502800, 39835500));
+		assertEquals("导航地图启动失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

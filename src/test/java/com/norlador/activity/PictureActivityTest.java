@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlador.Host;
 import com.norlador.qinhuangdao.R;
+import com.norlador.waterfall.WaterFallimageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
@@ -41,6 +45,15 @@ public class PictureActivityTest {
 		assertEquals("湖畔夕照", shown.getText().toString());
 		pictures.findViewById(R.id.activity_topleft_button).performClick();
 		assertTrue(pictures.isFinishing());
+	}
+
+	@Test
+	public void aPictureTakesTheWidthItIsGivenAndKeepsItsShape() {
+		WaterFallimageView picture = new WaterFallimageView(RuntimeEnvironment.getApplication());
+		picture.setImageBitmap(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+		picture.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(300, picture.getMeasuredWidth());
+		assertEquals(200, picture.getMeasuredHeight());
 	}
 
 	private static String name(ViewGroup column, int row) {
