@@ -407,7 +407,6 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 	}
 	
 	
-
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

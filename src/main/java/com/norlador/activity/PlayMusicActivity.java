@@ -129,8 +129,7 @@ public class PlayMusicActivity extends Activity {
 		public void run() {
 			super.run();
 			// Polls continuously with no sleep, moving the seek bar with playback while the user
-			// is not dragging it.
-			// It ends when the player is released with the screen.
+			// is not dragging it, until the player is released with the screen.
 			try {
 			while (seekbar.getProgress() <= seekbar.getMax()) {
 				int len = mediaPlayer.getCurrentPosition();
@@ -138,6 +137,7 @@ public class PlayMusicActivity extends Activity {
 					seekbar.setProgress(len);
 			}
 			} catch (IllegalStateException e) {
+				// 页面关闭时播放器已释放，停止刷新
 			}
 		}
 
