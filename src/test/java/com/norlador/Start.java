@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Starts the app as the phone would: mvn test -Dtest=Start [-Dtab=moreactivity] [-Dactivity=com.norlador.activity.NoticeActivity].
@@ -64,7 +63,7 @@ public class Start {
 			if (System.getProperty("tab") != null) {
 				tabHost.setCurrentTabByTag(System.getProperty("tab"));
 			}
-			TabHost.TabSpec tab = ((ShadowTabHost) shadowOf(tabHost)).getCurrentTabSpec();
+			TabHost.TabSpec tab = shadowOf(tabHost).getCurrentTabSpec();
 			shown = show(shadowOf(tab).getContentAsIntent());
 		}
 		print(shown.getWindow().getDecorView());

@@ -64,7 +64,7 @@ public class MainNavigatorActivity extends TabActivity implements
 		LayoutInflater inflater = getLayoutInflater();
 		TabSpec tabSpec_parkguideactivity = tabHost.newTabSpec(
 				"parkguideactivity");
-		View view_parkguideactivity = (View) inflater.inflate(
+		View view_parkguideactivity = inflater.inflate(
 				R.layout.view_tab_button, null);
 		image_parkguideactivity = (ImageView) view_parkguideactivity
 				.findViewById(R.id.icon);
@@ -79,7 +79,7 @@ public class MainNavigatorActivity extends TabActivity implements
 		// 地图
 		TabSpec tabSpec_eventcalendaractivity = tabHost.newTabSpec(
 				"eventcalendaractivity");
-		View view_navi = (View) inflater.inflate(R.layout.view_tab_button,
+		View view_navi = inflater.inflate(R.layout.view_tab_button,
 				null);
 		image_eventcalendaractivity = (ImageView) view_navi
 				.findViewById(R.id.icon);
@@ -94,7 +94,7 @@ public class MainNavigatorActivity extends TabActivity implements
 		// 日历
 		TabSpec tabSpec_topicrecommendationactivity = tabHost.newTabSpec(
 				"topicrecommendationactivity");
-		View view_topicrecommendationactivity = (View) inflater.inflate(
+		View view_topicrecommendationactivity = inflater.inflate(
 				R.layout.view_tab_button, null);
 		image_topicrecommendationactivity = (ImageView) view_topicrecommendationactivity
 				.findViewById(R.id.icon);
@@ -108,7 +108,7 @@ public class MainNavigatorActivity extends TabActivity implements
 		
 		// 更多
 		TabSpec tabSpec_morectivity = tabHost.newTabSpec("moreactivity");
-		View view_morectivity = (View) inflater.inflate(
+		View view_morectivity = inflater.inflate(
 				R.layout.view_tab_button, null);
 		image_moreactivity = (ImageView) view_morectivity
 				.findViewById(R.id.icon);

@@ -239,7 +239,7 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 						Mapinfos = new ArrayList<MapinfoBean>();
 
 						for (int i = 0; i < discountArray.length(); i++) {
-							JSONObject disObj = (JSONObject) discountArray
+							JSONObject disObj = discountArray
 									.getJSONObject(i);
 							MapinfoBean mapinfobean = new MapinfoBean();
 							
@@ -300,7 +300,7 @@ public class MapDetailedActivity extends Activity implements OnClickListener{
 				// 设置为景点数据数量
 				for (int i = 0; i < discountArray.length(); i++) {
 					AttractionsDetailedInfoBean recommendMorebean = new AttractionsDetailedInfoBean();
-					JSONObject disObj = (JSONObject) discountArray
+					JSONObject disObj = discountArray
 							.getJSONObject(i);
 
 					if (disObj.has("showType")) {

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.norlador.qinhuangdao.R;
 
-import java.lang.reflect.Array;
-
 //查看更多界面
 public class MoreActivity extends Activity  implements View.OnClickListener {
 	private LayoutInflater localLayoutInflater;
@@ -33,7 +31,6 @@ public class MoreActivity extends Activity  implements View.OnClickListener {
 		setContentView(R.layout.activity_more_table);
 
 		this.localLayoutInflater = this.getLayoutInflater();
-		TextView view1 = (TextView) this.findViewById(R.id.activity_title);
 		this.initCommandList();
 		
 		ListView command_list_view = (ListView) this.findViewById(R.id.more_command_list);
@@ -54,8 +51,7 @@ public class MoreActivity extends Activity  implements View.OnClickListener {
 	}
 
 	private void initCommandList() {
-		// Equivalent to new String[4][2].
-		this.command_list = (String[][]) Array.newInstance(String.class, new int[] { 4, 2 });
+		this.command_list = new String[4][2];
 		// The resource id is stored as text and turned back into an int with Integer.parseInt in
 		// getView.
 		this.command_list[0][0] = String.valueOf(R.drawable.icon_jiaotong);

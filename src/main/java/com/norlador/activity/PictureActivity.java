@@ -205,7 +205,7 @@ public class PictureActivity extends Activity implements
 		View convertViewClone = null;
 		// A non-null convertView is reused; only a null one makes a fresh item layout be inflated.
 		if (convertView instanceof View) {
-			convertViewClone = (View) convertView;
+			convertViewClone = convertView;
 			bNewView = true;
 		}
 

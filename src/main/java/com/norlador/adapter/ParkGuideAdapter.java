@@ -86,7 +86,6 @@ public class ParkGuideAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 
 				int index = Integer.parseInt(v.getTag().toString());//获取到点击的当前的index
-				int imageId = mParkGuideBeans.get(index).getImage_left();//由index得到图片id
 				// The index becomes 1-based. Row 0 maps to 1 ("hongmei") and row 3 maps to 4; rows
 				// from index 4 on open nothing.
 				index = index + 1;

@@ -94,7 +94,6 @@ public class TopicRecommendationAdapter extends BaseAdapter implements OnClickLi
 				// throws.
 				String plant = mDiscoveryPlantBeans.get(index).getId().toString();
 				String subtitle = mDiscoveryPlantBeans.get(index).getSubtitle().toString();
-				Object object = listItemView.mMoreInfo.getTag();
 				Intent intent = new Intent(context, MoreTopicRecommendationActivity.class);
 				intent.putExtra("tag", plant);
 				intent.putExtra("subtitle", subtitle);
@@ -108,7 +107,6 @@ public class TopicRecommendationAdapter extends BaseAdapter implements OnClickLi
 			public void onClick(View v) {
 				int index = Integer.parseInt(v.getTag().toString());
 				String plant = mDiscoveryPlantBeans.get(index).getId().toString();
-				Object object = listItemView.mMoreInfo.getTag();
 				Intent intent = new Intent(context,DetailedTopicRecommendationActivity.class);
 				System.out.println("12341234"+plant);
 				// The fixed "269" is sent instead of the row id held in plant.

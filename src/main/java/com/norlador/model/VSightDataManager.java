@@ -167,7 +167,7 @@ public class VSightDataManager {
 	 * */
 	public static List<WeatherMapData> loadWeatherMappingData(Context context) {
 		XStream xStream = new XStream(new DomDriver());
-		xStream.alias("weather", com.norlador.model.WeatherMapData.class);
+		xStream.alias("weather", WeatherMapData.class);
 
 		InputStream in = null;
 		try {

@@ -325,7 +325,7 @@ public class TempFileManager
 					Message msg = handler.obtainMessage();
 					msg.what = 10;
 					Bundle bData = new Bundle();
-					bData.putLong("total_size", (long)file_size);
+					bData.putLong("total_size", file_size);
 					msg.setData(bData);
 					handler.sendMessage(msg);
 					
@@ -349,7 +349,7 @@ public class TempFileManager
 								msg = handler.obtainMessage();
 								msg.what = 11;
 								Bundle bData2 = new Bundle();
-								bData2.putLong("deal_size", (long)total_len);
+								bData2.putLong("deal_size", total_len);
 								msg.setData(bData2);
 								handler.sendMessage(msg);
 								old_len = (total_len / increase_size);
@@ -563,13 +563,13 @@ public class TempFileManager
             	} 
             } else if (10 == msg.what) {
                 b = msg.getData();
-                totalsize = (Long) b.getLong("total_size");
+                totalsize = b.getLong("total_size");
                 if (m_progressBar != null) {
                     m_progressBar.setMax(100 + 10);
                 } 
             } else if (11 == msg.what) {
                 b = msg.getData();
-                cur_size = (Long) b.getLong("deal_size");
+                cur_size = b.getLong("deal_size");
                 if (m_progressBar != null) {
                 	m_progressBar.setProgress((int)(cur_size*100/totalsize));
                 } 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainNavigatorActivityTest {
@@ -37,7 +36,7 @@ public class MainNavigatorActivityTest {
 		MainNavigatorActivity main = Robolectric.setupActivity(MainNavigatorActivity.class);
 		assertTrue(new File(DBManager.DB_PATH, DBManager.DB_NAME).length() > 0);
 		TabHost tabs = main.getTabHost();
-		TabHost.TabSpec shown = ((ShadowTabHost) shadowOf(tabs)).getCurrentTabSpec();
+		TabHost.TabSpec shown = shadowOf(tabs).getCurrentTabSpec();
 		assertEquals(DetailsActivity.class.getName(), shadowOf(shown).getContentAsIntent().getComponent().getClassName());
 		assertEquals("[icon_1_2, icon_2_1, icon_3_1, icon_4_1]", icons(tabs));
 	}
@@ -49,7 +48,7 @@ public class MainNavigatorActivityTest {
 		Class<?>[] screens = { MapActivity.class, EventCalendarActivity.class, MoreActivity.class };
 		for (int i = 0; i < tags.length; i++) {
 			tabs.setCurrentTabByTag(tags[i]);
-			TabHost.TabSpec shown = ((ShadowTabHost) shadowOf(tabs)).getCurrentTabSpec();
+			TabHost.TabSpec shown = shadowOf(tabs).getCurrentTabSpec();
 			assertEquals(screens[i].getName(), shadowOf(shown).getContentAsIntent().getComponent().getClassName());
 		}
 		assertEquals("[icon_1_1, icon_2_1, icon_3_1, icon_4_2]", icons(tabs));
@@ -71,7 +70,7 @@ public class MainNavigatorActivityTest {
 		StringBuilder names = new StringBuilder("[");
 		String[] tags = { "parkguideactivity", "eventcalendaractivity", "topicrecommendationactivity", "moreactivity" };
 		for (int i = 0; i < tags.length; i++) {
-			TabHost.TabSpec tab = ((ShadowTabHost) shadowOf(tabs)).getSpecByTag(tags[i]);
+			TabHost.TabSpec tab = shadowOf(tabs).getSpecByTag(tags[i]);
 			ImageView icon = (ImageView) shadowOf(tab).getIndicatorAsView().findViewById(R.id.icon);
 			names.append(i > 0 ? ", " : "").append(icon.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
 		}

@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import java.util.Calendar;
-
 /**
  * Thin client for BeaconService. It starts the service once per process, binds to it, and forwards
  * filter, listener and scan calls while bound; until bound, those calls are silently ignored.
@@ -107,8 +105,6 @@ public class BeaconManager {
 		// Keeps the application context so a long-lived manager does not hold an Activity.
 		this.context = context.getApplicationContext();
 
-		Calendar cal = Calendar.getInstance();
-		Calendar cal_base = Calendar.getInstance();
 		// Overrides the field initializer of 1000, so notification ids start at 639600 and grow by
 		// one per notification.
 		Msg_id = 639600;
