@@ -137,7 +137,7 @@ public class MorePlantInfoActivity extends Activity implements View.OnClickListe
 		plantInfoName=(TextView) findViewById(R.id.plantInfoName);
 		plantInfoName.setText(titleName+"简介");
 		ImageView left_button = (ImageView) findViewById(R.id.activity_topleft_button); 
-		left_button.setVisibility(0);
+		left_button.setVisibility(View.VISIBLE);
 		left_button.setOnClickListener(this);
 
 		

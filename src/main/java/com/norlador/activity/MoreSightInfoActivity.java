@@ -462,7 +462,7 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 			}
 			if(packageInfo == null)
 			{
-				Toast.makeText(getApplicationContext(), "尚未安装高德地图，请安装后重试", 0).show();
+				Toast.makeText(getApplicationContext(), "尚未安装高德地图，请安装后重试", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent();   
 				intent.setAction("android.intent.action.VIEW");   

@@ -295,13 +295,13 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case NETWORK_PARSE_ERROR:
-				Toast.makeText(getApplicationContext(), "网络连接错误,不能完成播放!", 1)
+				Toast.makeText(getApplicationContext(), "网络连接错误,不能完成播放!", Toast.LENGTH_LONG)
 						.show();
 				loadingVideoV.setVisibility(View.GONE);
 				break;
 
 			case VIDEO_FILE_ERROR:
-				Toast.makeText(getApplicationContext(), "视频文件错误,不能完成播放!", 1)
+				Toast.makeText(getApplicationContext(), "视频文件错误,不能完成播放!", Toast.LENGTH_LONG)
 						.show();
 				loadingVideoV.setVisibility(View.GONE);
 				break;
@@ -321,7 +321,7 @@ public class VideoActivity_5 extends Activity implements View.OnClickListener {
 					break;
 				}
 				Toast.makeText(getApplicationContext(),
-						"视频已经缓存完毕,为保证播放的流畅性,正在切换成本地文件播放!", 1).show();
+						"视频已经缓存完毕,为保证播放的流畅性,正在切换成本地文件播放!", Toast.LENGTH_LONG).show();
 				// The current position is saved so that restarting on the local cache file seeks
 				// back to where the stream had reached.
 				postSize = mediaPlayer.getCurrentPosition();

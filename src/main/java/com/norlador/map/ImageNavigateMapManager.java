@@ -161,7 +161,7 @@ public class ImageNavigateMapManager {
 		m_Overlays = new ArrayList<OverlayItem>();
 		m_navi_Overlays = new ArrayList<OverlayItem>();
 		max_zoomed = MAX_ZOOM_LEVEL;
-		overlay_origin_type = 2; // 默认为OVERLAY_ORIGIN_LEFTMIDDLE
+		overlay_origin_type = OVERLAY_ORIGIN_LEFTMIDDLE;
 		myPosition_origin_type = MY_POSITION_ORIGIN_CENTER;
 		selfPosition_origin_type = MY_POSITION_ORIGIN_CENTER;
 		cur_Overlay = null;

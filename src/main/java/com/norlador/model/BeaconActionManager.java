@@ -176,7 +176,7 @@ public class BeaconActionManager
 			int iRet = BeaconManager.checkAvailability(m_tx);
 			if( iRet == 0 )
 			{
-		    	AlertDialog.Builder builder = new AlertDialog.Builder(tx,5);
+		    	AlertDialog.Builder builder = new AlertDialog.Builder(tx,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		    	
 		    	builder.setCancelable(false);
 		    	

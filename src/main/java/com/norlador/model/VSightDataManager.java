@@ -27,7 +27,7 @@ public class VSightDataManager {
 
 	public VSightDataManager(Context c) {
 		this.ct = c;
-		sp = c.getSharedPreferences("config", 0);
+		sp = c.getSharedPreferences("config", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 
