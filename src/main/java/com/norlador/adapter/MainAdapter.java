@@ -75,8 +75,8 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 		// the row as it was.
 		if (DiscoveryPlantBean.getType().equals("1")) {
 
-			// Banner images use normal display, while middle cards at line 335 use rounded
-			// display; both join the image name to the same upload path.
+			// Banner images use normal display, while middle cards use rounded display; both join
+			// the image name to the same upload path.
 			ImageLoadManager.getLoaderInstace().disPlayNormalImg(
 					"http://www.tourguide.example/JK/" + "static/upload/img/" + DiscoveryPlantBean.getImg(),
 					listItemView.mTopImage, R.drawable.loading);
