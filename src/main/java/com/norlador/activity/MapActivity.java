@@ -31,9 +31,9 @@ import com.norlador.util.CalculateBeautySportPoint;
  */
 public class MapActivity extends Activity implements onTapOverlayListener {
 	/** Latitude and longitude of the map picture's top-left corner, pixel (0,0). */
-	public static double aa = 39.7340, ab = 119.3560;
+	public static double leftUpLatitude = 39.7340, leftUpLongitude = 119.3560;
 	/** Latitude and longitude of the map picture's bottom-right corner, pixel (2000,2140). */
-	public static double ba = 39.7230, bb = 119.3720;
+	public static double rightDownLatitude = 39.7230, rightDownLongitude = 119.3720;
 
 	private static final int[] POP_BACKGROUNDS = { R.drawable.pop_1, R.drawable.pop_2, R.drawable.pop_3, R.drawable.pop_4 };
 
@@ -50,13 +50,13 @@ public class MapActivity extends Activity implements onTapOverlayListener {
 
 		CalculateBeautySportPoint points = new CalculateBeautySportPoint();
 		CalculateBeautySportPoint.myMapPoint leftUp = points.new myMapPoint();
-		leftUp.X_Longitude = ab;
-		leftUp.Y_Latitude = aa;
+		leftUp.X_Longitude = leftUpLongitude;
+		leftUp.Y_Latitude = leftUpLatitude;
 		CalculateBeautySportPoint.myMapPoint rightDown = points.new myMapPoint();
 		rightDown.X = 2000;
 		rightDown.Y = 2140;
-		rightDown.X_Longitude = bb;
-		rightDown.Y_Latitude = ba;
+		rightDown.X_Longitude = rightDownLongitude;
+		rightDown.Y_Latitude = rightDownLatitude;
 		calculator = points.new MapCalculateBase(leftUp, rightDown);
 
 		mapManager = new ImageNavigateMapManager(this, false, "map.png", geoPoint(leftUp), geoPoint(rightDown));

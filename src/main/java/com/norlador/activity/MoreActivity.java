@@ -17,7 +17,7 @@ import com.norlador.qinhuangdao.R;
 
 //查看更多界面
 public class MoreActivity extends Activity  implements View.OnClickListener {
-	private LayoutInflater localLayoutInflater;
+	private LayoutInflater layoutInflater;
 	/**
 	 * Rows are {drawable resource id as a decimal string, label}. The row order must match the
 	 * cases in runCommand.
@@ -30,7 +30,7 @@ public class MoreActivity extends Activity  implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_more_table);
 
-		this.localLayoutInflater = this.getLayoutInflater();
+		this.layoutInflater = this.getLayoutInflater();
 		this.initCommandList();
 		
 		ListView command_list_view = (ListView) this.findViewById(R.id.more_command_list);
@@ -124,7 +124,7 @@ public class MoreActivity extends Activity  implements View.OnClickListener {
 			View view = convertView;
 			// Rows are recycled, so both the text and the icon are reset for every position.
 			if (view == null) {
-				view = MoreActivity.this.localLayoutInflater.inflate(R.layout.more_command_list_item, null);
+				view = MoreActivity.this.layoutInflater.inflate(R.layout.more_command_list_item, null);
 			}
 			TextView tv = (TextView) view.findViewById(R.id.comand_name);
 			tv.setText(MoreActivity.this.command_list[position][1]);

@@ -161,13 +161,13 @@ public class MoreSightInfoActivity extends Activity implements OnClickListener {
 		CalculateBeautySportPoint.myMapPoint p2 = myTest.new myMapPoint();
 		p1.X = 0;
 		p1.Y = 0;
-		p1.X_Longitude = MapActivity.ab;
-		p1.Y_Latitude = MapActivity.aa;
+		p1.X_Longitude = MapActivity.leftUpLongitude;
+		p1.Y_Latitude = MapActivity.leftUpLatitude;
 
 		p2.X = 2000;
 		p2.Y = 2140;
-		p2.X_Longitude = MapActivity.bb;
-		p2.Y_Latitude = MapActivity.ba;
+		p2.X_Longitude = MapActivity.rightDownLongitude;
+		p2.Y_Latitude = MapActivity.rightDownLatitude;
 
 		CalculateBeautySportPoint.MapCalculateBase pCalculator = myTest.new MapCalculateBase(
 				p1, p2);

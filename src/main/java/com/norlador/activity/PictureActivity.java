@@ -34,7 +34,7 @@ public class PictureActivity extends Activity implements
 	private WaterFallManager mManager;
 	private WaterFallLayout mWaterFall;
 	private ScrollView mScrollView;
-	private LayoutInflater localLayoutInflater;
+	private LayoutInflater layoutInflater;
 	private List<MyAlbumImageInfo> image_list = null;
 	private boolean dateLoaded;
 	private PhotoInfo[] beautyspot_photos;
@@ -104,7 +104,7 @@ public class PictureActivity extends Activity implements
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		localLayoutInflater = getLayoutInflater();
+		layoutInflater = getLayoutInflater();
 		// Passes the screen height and 3 to the waterfall manager; this activity receives its
 		// callbacks.
 		mManager = new WaterFallManager(this, mScrollView, mWaterFall,
@@ -210,7 +210,7 @@ public class PictureActivity extends Activity implements
 		}
 
 		if (bNewView == false)
-			convertViewClone = localLayoutInflater.inflate(
+			convertViewClone = layoutInflater.inflate(
 					R.layout.photo_album_list_item, null);
 		MyAlbumImageInfo info = image_list.get(position);
 		TextView title = (TextView) convertViewClone

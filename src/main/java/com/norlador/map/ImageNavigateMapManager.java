@@ -1139,12 +1139,12 @@ public class ImageNavigateMapManager {
 		// Auto-return is forced on for this one call so setZoomLevel keeps navigation mode at
 		// level 1, then restored. setZoomLevel ignores the call when the level is already 1, so
 		// the flag is set directly before it.
-		boolean c = m_auto_return_navi;
+		boolean old_auto_return_navi = m_auto_return_navi;
 		m_auto_return_navi = true;
 		m_navi_flag = true;
 		setZoomLevel(1);
 		m_overlayListenner.onNaviMapState(true);
-		m_auto_return_navi = c;
+		m_auto_return_navi = old_auto_return_navi;
 	}
 
 	/*

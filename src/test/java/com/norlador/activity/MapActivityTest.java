@@ -43,7 +43,7 @@ public class MapActivityTest {
 		View pop = map.findViewById(R.id.popview);
 		assertEquals(View.INVISIBLE, pop.getVisibility());
 		// 保定园 stands at pixel (1250, 1300), 0.0100 east and 0.0130 south of the top-left corner.
-		tap(new GeoPoint((int) Math.round((MapActivity.ab + 0.01) * 1E6), (int) Math.round((MapActivity.aa - 0.0066822) * 1E6)));
+		tap(new GeoPoint((int) Math.round((MapActivity.leftUpLongitude + 0.01) * 1E6), (int) Math.round((MapActivity.leftUpLatitude - 0.0066822) * 1E6)));
 		draw();
 		assertEquals(View.VISIBLE, pop.getVisibility());
 		assertEquals("保定园", ((TextView) pop.findViewById(R.id.sight_tv)).getText().toString());
